@@ -1,0 +1,325 @@
+package com.brarator.appx.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brarator.appx.R;
+import com.brarator.appx.data.AppUser;
+import com.brarator.appx.data.BannerInfo;
+import com.brarator.appx.data.CategoryInfo;
+import com.brarator.appx.data.MyCollect;
+import com.brarator.appx.data.NewDetailImage;
+import com.brarator.appx.data.NewsCategory;
+import com.brarator.appx.data.NewsImage;
+import com.brarator.appx.data.NewsInfo;
+import com.brarator.appx.data.WorkBook;
+import com.brarator.appx.easemob.applib.controller.HXSDKHelper;
+import com.brarator.appx.easemob.chatuidemo.DemoHXSDKHelper;
+import com.brarator.appx.easemob.chatuidemo.DemoHXSDKModel;
+import com.brarator.appx.net.Request;
+import com.brarator.appx.net.action.LogoutAction;
+import com.brarator.appx.net.response.LogoutResponse;
+import com.brarator.appx.utils.DataCleanManager;
+import com.brarator.appx.utils.PreferencesUtils;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatOptions;
+
+import net.tsz.afinal.FinalDb;
+import net.tsz.afinal.annotation.view.ViewInject;
+
+/**
+ * <p>Description:设置页面</p>
+ */
+public class UserSettingActivity0919bak extends BaseActivity{
+
+	@ViewInject(id = R.id.title_view)
+	private TextView titleView;
+	@ViewInject(id = R.id.cache_size)
+	private TextView cacheSize;
+	@ViewInject(click = "leftBack", id = R.id.left_back)
+	private TextView leftBack;
+	@ViewInject(click ="closeNotification",id = R.id.switch_close_notification)
+	private ImageView switch_close_notification;
+	@ViewInject(click ="openNotification",id =R.id.switch_open_notification)
+	private ImageView switch_open_notification;
+	/**
+	 * This field and switch_open_gesture are static: one pair shared by every instance and
+	 * reachable from other classes.
+	 */
+	@ViewInject(click = "clickCloseGesture", id = R.id.switch_close_gesture)
+	public static ImageView switch_close_gesture;
+	@ViewInject(click = "clickOpenGesture", id = R.id.switch_open_gesture)
+	public static ImageView switch_open_gesture;
+	@ViewInject(id=R.id.cache_layout,click="clearCache")
+	private RelativeLayout cacheLayout;
+	@ViewInject(id = R.id.about_app_view ,click = "clickAboutApp")
+	private TextView aboutApp;
+	@ViewInject( id=R.id.user_xy_view,click = "clickUserXY")
+	private TextView user_xy_view;
+	@ViewInject(click = "clickLogout",id=R.id.btn_logout)
+	private Button btn_logout;
+	
+	private static final String SWITCH_GESTURE = "switch_gesture";
+	/**
+	 * Request codes for GestureLockScreenActivity: LOCK_SCREEN when turning the lock on,
+	 * UN_LOCK_SCREEN when turning it off.
+	 */
+	private static final int LOCK_SCREEN = 1;
+	private static final int UN_LOCK_SCREEN = 2;
+	
+	private EMChatOptions chatOptions;
+	private DemoHXSDKModel model;
+	private FinalDb db;
+	
+	private String userId;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_user_setting);
+		this.titleView.setText("设置");
+		db = FinalDb.create(this);
+		userId = getIntent().getStringExtra("userId");
+		
+		chatOptions = EMChatManager.getInstance().getChatOptions();
+		model = (DemoHXSDKModel) HXSDKHelper.getInstance().getModel();
+		if(model.getSettingMsgNotification()){
+			switch_open_notification.setVisibility(View.VISIBLE);
+			switch_close_notification.setVisibility(View.INVISIBLE);
+		}else{
+			switch_open_notification.setVisibility(View.INVISIBLE);
+			switch_close_notification.setVisibility(View.VISIBLE);
+		}
+		// The gesture switch is shown from the model's message-sound setting, which the gesture
+		// clicks also write.
+		if(model.getSettingMsgSound()){
+			switch_open_gesture.setVisibility(View.VISIBLE);
+			switch_close_gesture.setVisibility(View.INVISIBLE);
+		}else{
+			switch_open_gesture.setVisibility(View.INVISIBLE);
+			switch_close_gesture.setVisibility(View.VISIBLE);
+		}
+		
+		try {
+			// A failure while measuring the cache is only logged, and the label keeps the layout's
+			// text.
+			String size= DataCleanManager.getTotalCacheSize(this);
+			cacheSize.setText(size);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	@Override
+	public void getResult(Request request){
+		super.getResult(request);
+		
+		// Type 300 is the logout request from userLogout. On result "01" only the saved
+		// "keypassword" is cleared before the chat logout; any other result does nothing.
+		int type=request.getType();
+		switch(type){
+		//登出到服务器
+			case 300:
+				String result =((LogoutResponse)request.getResponse()).result;
+				if("01".equals(result)){
+					PreferencesUtils.putString(UserSettingActivity0919bak.this,"keypassword","");
+					logout();
+				}
+				break;
+			default:
+				break;
+		}
+	}
+	
+	@Override
+	public void notifyError(int type , int errorCode ,String errorMsg){
+		super.notifyError(type, errorCode, errorMsg);
+		// Shows the message passed in as is, for every request type.
+		app.showMsg(errorMsg);
+	}
+	
+	
+	public void leftBack(View v){
+		this.onBackPressed();
+	}
+	
+
+	public void openNotification(View v){
+		// The visibility check makes a tap on an already hidden image do nothing. The state goes
+		// both to the chat options and to the model that onCreate reads.
+		if(switch_open_notification.getVisibility() == View.VISIBLE){
+			switch_open_notification.setVisibility(View.INVISIBLE);
+			switch_close_notification.setVisibility(View.VISIBLE);
+			chatOptions.setNotificationEnable(false);
+			EMChatManager.getInstance().setChatOptions(chatOptions);
+			HXSDKHelper.getInstance().getModel().setSettingMsgNotification(false);
+		}
+	}
+
+	public void closeNotification(View v){
+		if(switch_open_notification.getVisibility() == View.INVISIBLE){
+			switch_open_notification.setVisibility(View.VISIBLE);
+			switch_close_notification.setVisibility(View.INVISIBLE);
+			chatOptions.setNotificationEnable(true);
+			EMChatManager.getInstance().setChatOptions(chatOptions);
+			HXSDKHelper.getInstance().getModel().setSettingMsgNotification(true);
+		}
+	}
+	
+
+	public void clickOpenGesture(View v){
+		// "2" is written before the check, so it is stored even when the tap does nothing.
+		// setSettingMsgSound keeps onCreate's display in step.
+		PreferencesUtils.putString(UserSettingActivity0919bak.this, "gestureLockStatue", "2");
+		if(switch_open_gesture.getVisibility() == View.VISIBLE){
+			switch_open_gesture.setVisibility(View.INVISIBLE);
+			switch_close_gesture.setVisibility(View.VISIBLE);
+			HXSDKHelper.getInstance().getModel().setSettingMsgSound(false);
+			Intent intent = new Intent(UserSettingActivity0919bak.this,GestureLockScreenActivity.class);
+			startActivityForResult(intent, UN_LOCK_SCREEN);
+		}
+	}
+
+	public void clickCloseGesture(View v){
+		// "1" is written first; LOCK_SCREEN marks this as turning the lock on.
+		PreferencesUtils.putString(UserSettingActivity0919bak.this, "gestureLockStatue", "1");
+		if(switch_open_gesture.getVisibility() == View.INVISIBLE){
+			switch_open_gesture.setVisibility(View.VISIBLE);
+			switch_close_gesture.setVisibility(View.INVISIBLE);
+			HXSDKHelper.getInstance().getModel().setSettingMsgSound(true);
+			Intent intent = new Intent(UserSettingActivity0919bak.this,GestureLockScreenActivity.class);
+			startActivityForResult(intent, LOCK_SCREEN);
+		}
+	}
+	
+
+	public void clearCache(View v){
+
+		// Clears the file cache and every row of these tables, AppUser included. The label is set
+		// to "0MB" without measuring again, and "keypassword" is cleared.
+		DataCleanManager.clearAllCache(UserSettingActivity0919bak.this);
+		db.deleteAll(CategoryInfo.class);
+		db.deleteAll(BannerInfo.class);
+		db.deleteAll(NewsInfo.class);
+		db.deleteAll(NewsImage.class);
+		db.deleteAll(MyCollect.class);
+		db.deleteAll(WorkBook.class);
+		db.deleteAll(AppUser.class);
+		db.deleteAll(NewsCategory.class);
+		db.deleteAll(NewDetailImage.class);
+		cacheSize.setText("0MB");
+		PreferencesUtils.putString(this, "keypassword", "");
+	}
+	
+	public void clickUserXY(View view){
+		// Opens the page in WebViewActivity, which reads the "title" and "url" extras.
+		Intent intent = new Intent(UserSettingActivity0919bak.this,WebViewActivity.class);
+		intent.putExtra("title", "用户使用协议");
+		intent.putExtra("url", "http://203.0.113.9/app/agreement.html");
+		startActivity(intent);
+	}
+	
+	public void clickAboutApp(View view){
+		Intent intent = new Intent(UserSettingActivity0919bak.this,WebViewActivity.class);
+		intent.putExtra("title", "关于APP");
+		intent.putExtra("url", "http://203.0.113.9/app/aboutus.html");
+		startActivity(intent);
+	}
+	
+	public void clickLogout(View view){
+		// Only sends the request; the local logout waits for the server's answer in getResult.
+		userLogout(userId);
+	}
+
+	private void userLogout(String userId) {
+		LogoutAction action = new LogoutAction(userId);
+		LogoutResponse response = new LogoutResponse();
+		// Type 300 must match the case in getResult, or the answer is ignored.
+		Request request = new Request(action, response, 300);
+		netManager.excute(request, this, this);
+	}
+
+	private void logout(){
+		// Touching outside cannot dismiss this dialog; only the two callbacks below dismiss it.
+		final ProgressDialog pd = new ProgressDialog(UserSettingActivity0919bak.this);
+		String st = getResources().getString(R.string.Are_logged_out);
+		pd.setMessage(st);
+		pd.setCanceledOnTouchOutside(false);
+		pd.show();
+		DemoHXSDKHelper.getInstance().logout(true, new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				// Callbacks switch to the UI thread before touching the dialog or starting an
+				// activity.
+				UserSettingActivity0919bak.this.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						pd.dismiss();
+						// Finishes this screen before opening login, so pressing back from login
+						// does not return here.
+						finish();
+						startActivity(new Intent(UserSettingActivity0919bak.this, LoginActivity.class));
+					}
+				});
+			}
+			
+			@Override
+			public void onProgress(int progress, String status) {
+				
+			}
+			
+			@Override
+			public void onError(int code, String message) {
+				UserSettingActivity0919bak.this.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						pd.dismiss();
+						Toast.makeText(UserSettingActivity0919bak.this, "unbind devicetokens failed", Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Example: turning the lock off writes "2" and uses UN_LOCK_SCREEN, so the switch first
+		// shows on. RESULT_OK with a key then shows it off and clears "keypassword".
+		String statue = PreferencesUtils.getString(UserSettingActivity0919bak.this, "gestureLockStatue");
+		if("1".equals(statue)){
+			switch_open_gesture.setVisibility(View.INVISIBLE);
+			switch_close_gesture.setVisibility(View.VISIBLE);
+		}else{
+			switch_open_gesture.setVisibility(View.VISIBLE);
+			switch_close_gesture.setVisibility(View.INVISIBLE);
+		}
+		if(requestCode ==LOCK_SCREEN&&resultCode ==RESULT_OK){
+			// A missing "key" extra gives null, which also passes this check.
+			String key = data.getStringExtra("key");
+			if(!("").equals(key)){
+				switch_open_gesture.setVisibility(View.VISIBLE);
+				switch_close_gesture.setVisibility(View.INVISIBLE);
+			}
+		}
+		if(requestCode == UN_LOCK_SCREEN && resultCode ==RESULT_OK){
+			String key = data.getStringExtra("key");
+			if(!"".equals(key)){
+				switch_open_gesture.setVisibility(View.INVISIBLE);
+				switch_close_gesture.setVisibility(View.VISIBLE);
+				PreferencesUtils.putString(UserSettingActivity0919bak.this, "keypassword","");
+			}
+		}
+	}
+}

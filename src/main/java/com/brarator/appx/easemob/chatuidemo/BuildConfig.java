@@ -1,0 +1,5 @@
+package com.brarator.appx.easemob.chatuidemo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

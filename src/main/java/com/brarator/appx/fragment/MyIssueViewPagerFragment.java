@@ -1,0 +1,321 @@
+package com.brarator.appx.fragment;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brarator.appx.R;
+import com.brarator.appx.activity.NewsDetailActivity;
+import com.brarator.appx.activity.TaskDetailActivity;
+import com.brarator.appx.activity.VoteDetailActivity;
+import com.brarator.appx.data.AppUser;
+import com.brarator.appx.data.IssueAndJoin;
+import com.brarator.appx.net.NetManager;
+import com.brarator.appx.net.NetObserver;
+import com.brarator.appx.net.Request;
+import com.brarator.appx.net.action.GetMyIssueAction;
+import com.brarator.appx.net.response.GetMyIssueResponse;
+import com.brarator.appx.refreshlayout.BGANormalRefreshViewHolder;
+import com.brarator.appx.refreshlayout.BGARefreshLayout;
+import com.brarator.appx.utils.DateFormat;
+import com.brarator.appx.utils.SharedPreUtil;
+import com.brarator.appx.view.MyProgressDialog;
+import com.brarator.appx.wedget.CustomDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONObject;
+
+/**
+ * 我发布的活动列表
+ *
+ */
+public class MyIssueViewPagerFragment extends BaseFragment implements NetObserver,BGARefreshLayout.BGARefreshLayoutDelegate{
+
+	private AppUser appUser;
+	private BGARefreshLayout mRefreshLayout;
+	private String	key	= null;
+	private ListViewAdapter adapter;
+	private List<IssueAndJoin> infoList = new ArrayList<IssueAndJoin>();
+	private ListView listView;
+	public Context context;
+	private MyProgressDialog myProgressDialog;
+	
+	/**
+	 * 创建实例，用于ViewPager取值
+	 */
+	public static MyIssueViewPagerFragment newInstance(String key) {
+		MyIssueViewPagerFragment f = new MyIssueViewPagerFragment();
+		Bundle args = new Bundle();
+		args.putString("key", key);
+		f.setArguments(args);
+		return f;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		key = args != null ? args.getString("key") : null;
+		super.onCreate(savedInstanceState);
+		appUser = SharedPreUtil.getInstance().getUser();
+		context = getActivity();
+		myProgressDialog = new MyProgressDialog(context);
+		myProgressDialog.setMyCancelable(true);
+		myProgressDialog.setMyTouchOutside(false);
+	}
+	
+	@Override
+	protected void initView(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_my_issue_list);
+		mRefreshLayout = getViewById(R.id.rl_list_view_refresh);
+		listView = this.getViewById(R.id.lv_list_view);
+		
+	}
+	
+	@Override
+	protected void setListener() {
+		mRefreshLayout.setDelegate(this);
+		adapter = new ListViewAdapter();
+	}
+	
+	@Override
+	protected void processLogic(Bundle savedInstanceState) {
+		mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(mApp, true));
+		// 我发布的活动数据
+		getData(key);
+		listView.setAdapter(adapter);
+	}
+
+	/**
+	 * 下拉刷新
+	 */
+	@Override
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+		// 刷新时间取当前时间
+		new BGANormalRefreshViewHolder(mApp, true);
+		String time = DateFormat.getTimestamp(new Date());
+		BGANormalRefreshViewHolder.updateRefreshTime(time);
+		mRefreshLayout.endRefreshing();
+		// 刷新活动数据
+		getData(key);
+	}
+
+	@Override
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+		return false;
+	}
+
+	@Override
+	public void rePost(Request request) {
+		
+	}
+
+	/**
+	 * 获取返回结果
+	 */
+	@Override
+	public void getResult(Request request) {
+		switch (request.getType()) {
+			case 286:
+				GetMyIssueResponse response = (GetMyIssueResponse)request.getResponse();
+				if ("01".equals(response.result)) {
+					//初始化活动数据
+					infoList = response.infoList;
+					adapter.notifyDataSetChanged();
+				} 
+				break;
+			default:
+				break;
+		}
+	}
+		
+	/**
+	 * 获取发起的活动
+	 * @param userId
+	 */
+	public void getData(String userId) {
+		GetMyIssueAction action = new GetMyIssueAction(userId);
+		GetMyIssueResponse response = new GetMyIssueResponse();
+		Request request = new Request(action, response, 286);
+		NetManager.getManager().excute(request, this, context);
+	}
+	
+	@Override
+	public void notifyError(int type, int errorCode, String errorMsg) {
+		
+	}
+	
+	@Override
+	public void onDetach() {
+		super.onDetach();
+	}
+	
+	/**
+	 * 删除我发布的活动
+	 * @param key
+	 * @param usersId
+	 * @param id
+	 * @param selectPosition
+	 */
+	public void deleteMyIssue(String key, String usersId, String id, final int selectPosition) {
+		AjaxParams params = new AjaxParams();
+		params.put("KEY", key);
+		params.put("USERS_ID", usersId);
+        params.put("ID", id);
+        FinalHttp fh = new FinalHttp();
+		fh.post("http://203.0.113.10:8080/citic/app/user/delMyIssue.json", params, new AjaxCallBack<String>(){
+					@Override
+					public void onStart(){
+						super.onStart();
+					}
+					@Override
+					public void onLoading(long count, long current){
+						super.onLoading(count, current);
+					}
+					@Override
+					public void onSuccess(String content){
+						super.onSuccess(content);
+						try {
+							if(myProgressDialog.isShowing()){
+		            			myProgressDialog.mydismiss();
+							}
+							JSONObject reposonJson = new JSONObject(content);
+							String result = reposonJson.getString("result");
+							if ("01".equals(result)) {
+								infoList.remove(selectPosition);
+								adapter.notifyDataSetChanged();
+								Toast.makeText(context, "删除成功", 0).show();
+							}else {
+							    Toast.makeText(context, reposonJson.getString("msg"), 0).show();
+							}
+						} catch (Exception e) {
+							Log.e("error", e.getMessage());
+						}
+					}
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg){
+						super.onFailure(t, errorNo, strMsg);
+						Log.v("", "更新失败 " + errorNo + "  " + strMsg);
+						t.printStackTrace();
+					}
+
+				});
+
+	}
+	
+	/**
+	 * 我发布的活动列表
+	 *
+	 */
+	public class ListViewAdapter extends BaseAdapter{
+		@Override
+		public int getCount() {
+			return infoList.size();
+		}
+		@Override
+		public Object getItem(int position) {
+			return infoList.get(position);
+		}
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			Holder holder = new Holder();
+			View view = LayoutInflater.from(context).inflate(R.layout.activity_my_issue_list_item, null);
+			holder.type_view = (TextView)view.findViewById(R.id.type_view);
+			holder.title_view = (TextView)view.findViewById(R.id.title_view);
+			holder.time_view = (TextView)view.findViewById(R.id.time_view);
+			holder.content_layout = (LinearLayout)view.findViewById(R.id.content_layout);
+			
+			final IssueAndJoin info = infoList.get(position);
+			holder.type_view.setText(info.getKEY());
+			holder.title_view.setText(info.getTHEME());
+			String time = DateFormat.fromatyyyyMMddHHmm(info.getCREATETIME());
+			holder.time_view.setText(time + "  " + info.getTHEME_DES());
+			final int selectPosition = position;
+			view.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+					builder.setTitle("提示");
+					builder.setMessage("您确定要删除此活动吗？");
+					builder.setPositiveButton("取消",new android.content.DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+					                    dialog.dismiss();	
+								}});
+					builder.setNegativeButton("确认",new android.content.DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+					                    dialog.dismiss();
+					                    deleteMyIssue(info.getKEY(), appUser.getUSERS_ID(), info.getID(), selectPosition);
+					    				myProgressDialog.setMyMessage("数据删除中！");
+					    				myProgressDialog.myShow();
+								}
+							});
+					builder.create().show();
+					return true;
+				}
+				
+			});
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if ("新闻".equals(info.getKEY())) {
+						Intent intent = new Intent(context, NewsDetailActivity.class);
+						@SuppressWarnings("unchecked")	
+						ArrayList<String> images = (ArrayList<String>) info.getImageList();
+						intent.putStringArrayListExtra("images", images);
+						intent.putExtra("newsId", info.getID());
+						startActivity(intent);
+					}else if ("投票".equals(info.getKEY())) {
+						Intent intent = new Intent(context, VoteDetailActivity.class);
+						intent.putExtra("voteId", info.getID());
+						startActivity(intent);
+					}else if ("招募".equals(info.getKEY())) {
+						Intent intent = new Intent(context, TaskDetailActivity.class);
+						intent.putExtra("taskId", info.getID());
+						startActivity(intent);
+					}
+				}
+			});
+			
+			
+			
+			return view;
+
+		}
+		
+		/**
+		 * 列表项holder
+		 *
+		 */
+		public class Holder{
+			public TextView type_view;
+			public TextView title_view;
+			public TextView time_view;
+			public LinearLayout content_layout;
+		}
+		
+		
+		
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.brarator.appx.net.action;
+
+import com.brarator.appx.net.Action;
+
+import org.json.JSONException;
+
+/**
+ * Request that removes a news item from the user's collection.
+ */
+public class DelNewsCollectAction extends Action {
+	public DelNewsCollectAction(String  usersId,String manual_id) {
+		
+		try {
+			objectJson.put("MYID",usersId);//用户ID
+			// The second argument is sent as the news ID despite its parameter name.
+			objectJson.put("NEWS_ID",manual_id); //新闻ID
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	@Override
+	public String getAddress() {
+		return "collect/delNewsCollect.json";	
+	}
+}

@@ -1,0 +1,43 @@
+package com.brarator.appx.net.response;
+
+import android.util.Log;
+
+import com.brarator.appx.data.MyCollect;
+import com.brarator.appx.net.Response;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * On result "01" collectList is parsed from the "pdList" array, and an empty array gives an empty
+ * list; any other result leaves it null.
+ */
+public class GetMyCollectResponse extends Response {
+	
+	public String result;
+	
+	public String msg;
+	
+	public List<MyCollect> collectList;
+	
+	@Override
+	protected void jsonToObject() throws JSONException {
+		try {
+			result = reposonJson.getString("result");
+			if("01".equals(result)){
+				Gson gson = new Gson();
+				collectList = gson.fromJson(reposonJson.getJSONArray("pdList").toString(),
+						new TypeToken<List<MyCollect>>() {
+						}.getType());
+			}else{
+				msg = reposonJson.getString("msg");
+			}
+		} catch (Exception e) {
+			Log.e("error", e.getMessage());
+		}
+	}
+
+}

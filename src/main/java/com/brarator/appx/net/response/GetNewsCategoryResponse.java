@@ -1,0 +1,46 @@
+package com.brarator.appx.net.response;
+
+import android.util.Log;
+
+import com.brarator.appx.data.NewsCategory;
+import com.brarator.appx.net.Response;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
+public class GetNewsCategoryResponse extends Response {
+	
+	public String result;
+	
+	/**
+	 * The list starts empty, so a non-"01" result or a parse failure leaves an empty list, not
+	 * null.
+	 */
+	public List<NewsCategory> newsCategoryList = new ArrayList<NewsCategory>();
+
+	public String msg;
+	
+	@Override
+	protected void jsonToObject() throws JSONException {
+		try {
+			result = reposonJson.getString("result");
+			if("01".equals(result)){
+				Gson gson = new Gson();
+				// Categories are read from "pdList", not the "ncpdList" key used by
+				// GetNewsCategoryListResponse.
+				newsCategoryList = gson.fromJson(reposonJson.getJSONArray("pdList").toString(),
+						new TypeToken<List<NewsCategory>>() {
+						}.getType());
+			}else{
+				msg = reposonJson.getString("msg");
+			}
+		} catch (Exception e) {
+			Log.e("error", e.getMessage());
+		}
+	}
+
+}

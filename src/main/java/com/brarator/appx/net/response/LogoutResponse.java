@@ -1,0 +1,36 @@
+package com.brarator.appx.net.response;
+
+import android.util.Log;
+
+import com.brarator.appx.data.AppUser;
+import com.brarator.appx.net.Response;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+
+/**
+ * A success result is not parsed further; only a non-"01" result reads "msg".
+ */
+public class LogoutResponse extends Response {
+	
+	public String result;
+	
+	public AppUser appUser;
+	
+	public String msg;
+	
+	@Override
+	protected void jsonToObject() throws JSONException {
+		try {
+			result = reposonJson.getString("result");
+			if("01".equals(result)){
+				new Gson();
+			}else{
+				msg = reposonJson.getString("msg");
+			}
+		} catch (Exception e) {
+			Log.e("error", e.getMessage());
+		}
+	}
+
+}
