@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.brarator.appx.R;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.CategoryInfo;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.utils.ImageCompressionUtil;
 import com.brarator.appx.utils.SharedPreUtil;
@@ -547,7 +548,7 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
                 hideKeyboard();
                 this.showProgress("新闻发布中请稍等");
                 FinalHttp fh = new FinalHttp();
-                fh.post("http://203.0.113.9:8080/newsapp/app/news/addNewsB.json", params, new AjaxCallBack<String>() {
+                fh.post(Const.server("http://203.0.113.9:8080/newsapp/app/news/addNewsB.json"), params, new AjaxCallBack<String>() {
 
                     @Override
                     public void onStart() {

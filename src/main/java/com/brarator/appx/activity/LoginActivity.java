@@ -18,6 +18,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.brarator.appx.App;
 import com.brarator.appx.R;
 import com.brarator.appx.data.AppUser;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.LoginAction;
 import com.brarator.appx.net.response.LoginResponse;
@@ -180,7 +181,7 @@ public class LoginActivity extends BaseActivity {
     public void xyClick(View view){
         final Intent intent= new Intent(this,WebViewActivity.class);
         intent.putExtra("title", "用户使用协议");
-        intent.putExtra("url", "http://203.0.113.9/app/agreement.html");
+        intent.putExtra("url", Const.server("http://203.0.113.9/app/agreement.html"));
         startActivity(intent);
 
     }

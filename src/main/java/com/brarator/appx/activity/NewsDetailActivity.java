@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brarator.appx.R;
 import com.brarator.appx.data.AppUser;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.utils.SharedPreUtil;
 
@@ -50,7 +51,7 @@ public class NewsDetailActivity extends BaseActivity {
 		newsId = intent.getStringExtra("newsId");
 		imagesList=intent.getStringArrayListExtra("images");
         // The stored user is dereferenced here, so one must be saved before this screen opens.
-        newsDetailUrl = "http://203.0.113.9:8080/citic/app/news/newsDetail_android?USERS_ID="+appUser.getUSERS_ID()+"&NEWS_ID="+newsId;
+        newsDetailUrl = Const.server("http://203.0.113.9:8080/citic/app/news/newsDetail_android?USERS_ID=")+appUser.getUSERS_ID()+"&NEWS_ID="+newsId;
        
         loadingWebView(newsDetailUrl);
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brarator.appx.App;
 import com.brarator.appx.R;
 import com.brarator.appx.data.AppUser;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.GetUserInfoAction;
 import com.brarator.appx.net.response.GetUserInfoResponse;
@@ -365,7 +366,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 		
 		FinalHttp fh = new FinalHttp();
 
-        fh.post("http://203.0.113.9:8080/citic/app/user/edit.json",
+        fh.post(Const.server("http://203.0.113.9:8080/citic/app/user/edit.json"),
                 params,//传入请求参数
                 new AjaxCallBack<String>() {
         			@Override  

@@ -25,6 +25,7 @@ import com.brarator.appx.easemob.chatuidemo.DemoHXSDKHelper;
 import com.brarator.appx.easemob.chatuidemo.DemoHXSDKModel;
 import com.brarator.appx.easemob.chatuidemo.activity.ChatAllHistoryFragment;
 import com.brarator.appx.fragment.ContactAndChatFragment;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.LogoutAction;
 import com.brarator.appx.net.response.LogoutResponse;
@@ -270,14 +271,14 @@ public class UserSettingActivity extends BaseActivity{
 		// Opens the page in WebViewActivity, which reads the "title" and "url" extras.
 		Intent intent = new Intent(UserSettingActivity.this,WebViewActivity.class);
 		intent.putExtra("title", "用户使用协议");
-		intent.putExtra("url", "http://203.0.113.9/app/agreement.html");
+		intent.putExtra("url", Const.server("http://203.0.113.9/app/agreement.html"));
 		startActivity(intent);
 	}
 	
 	public void clickAboutApp(View view){
 		Intent intent = new Intent(UserSettingActivity.this,WebViewActivity.class);
 		intent.putExtra("title", "关于APP");
-		intent.putExtra("url", "http://203.0.113.9/app/aboutus.html");
+		intent.putExtra("url", Const.server("http://203.0.113.9/app/aboutus.html"));
 		startActivity(intent);
 	}
 	

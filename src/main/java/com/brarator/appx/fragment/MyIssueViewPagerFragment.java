@@ -20,6 +20,7 @@ import com.brarator.appx.activity.TaskDetailActivity;
 import com.brarator.appx.activity.VoteDetailActivity;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.IssueAndJoin;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -178,7 +179,7 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 		params.put("USERS_ID", usersId);
         params.put("ID", id);
         FinalHttp fh = new FinalHttp();
-		fh.post("http://203.0.113.10:8080/citic/app/user/delMyIssue.json", params, new AjaxCallBack<String>(){
+		fh.post(Const.server("http://203.0.113.10:8080/citic/app/user/delMyIssue.json"), params, new AjaxCallBack<String>(){
 					@Override
 					public void onStart(){
 						super.onStart();

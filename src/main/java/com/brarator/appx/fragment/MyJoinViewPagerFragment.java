@@ -20,6 +20,7 @@ import com.brarator.appx.activity.TaskDetailActivity;
 import com.brarator.appx.activity.VoteDetailActivity;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.IssueAndJoin;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -251,7 +252,7 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
         params.put("USERS_ID", usersId);
         params.put("ID", id);
         FinalHttp fh = new FinalHttp();
-        fh.post("http://203.0.113.9:8080/service/app/user/delMyJoin.json", params, new AjaxCallBack<String>(){
+        fh.post(Const.server("http://203.0.113.9:8080/service/app/user/delMyJoin.json"), params, new AjaxCallBack<String>(){
             @Override
             public void onStart() {
                 super.onStart();

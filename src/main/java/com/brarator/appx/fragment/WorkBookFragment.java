@@ -27,6 +27,7 @@ import com.brarator.appx.activity.WorkBookDetailActivity;
 import com.brarator.appx.activity.WorkBookListActivity;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.WorkBook;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -278,7 +279,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 		ajaxParams.put("USERS_ID", appUser.getUSERS_ID());
 		ajaxParams.put("NAME", keyword);
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://203.0.113.10:8080/api/app/manual/manualSearch.json", ajaxParams, new AjaxCallBack<String>() {
+		fh.post(Const.server("http://203.0.113.10:8080/api/app/manual/manualSearch.json"), ajaxParams, new AjaxCallBack<String>() {
 
 			@Override
 			public void onStart() {

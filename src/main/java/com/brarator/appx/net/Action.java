@@ -11,7 +11,7 @@ import org.json.JSONObject;
  *
  */
 public abstract class Action {
-	public static final String BASE = "http://203.0.113.9:8080/service/app/";
+	public static final String BASE = Const.server("http://203.0.113.9:8080/service/app/");
 	
 	public static final String BASE_URL = BASE;
 	

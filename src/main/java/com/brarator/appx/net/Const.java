@@ -7,6 +7,14 @@ package com.brarator.appx.net;
  */
 public class Const {
 	/**
+	 * 服务器地址：设置了 appx.server（如 http://127.0.0.1:8080）时，以它替换地址的协议、主机和端口
+	 */
+	public static String server(String url) {
+		String server = System.getProperty("appx.server");
+		return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+	}
+
+	/**
 	 * 无网络
 	 */
 	public static final int NO_NETWORK = 15;
