@@ -32,7 +32,7 @@ import net.tsz.afinal.FinalDb;
 /**
  * 发布页面,发布内容
  */
-public class ReleaseContentViewPagerFragment0923bak extends Fragment implements NetObserver,View.OnClickListener {
+public class ReleaseContentViewPagerFragment extends Fragment implements NetObserver,View.OnClickListener {
 
     public Context context;
     private String key = null;
@@ -42,8 +42,8 @@ public class ReleaseContentViewPagerFragment0923bak extends Fragment implements 
 
     private AppUser appUser;
 
-    public static ReleaseContentViewPagerFragment0923bak newInstance(String value) {
-        ReleaseContentViewPagerFragment0923bak myFragment = new ReleaseContentViewPagerFragment0923bak();
+    public static ReleaseContentViewPagerFragment newInstance(String value) {
+        ReleaseContentViewPagerFragment myFragment = new ReleaseContentViewPagerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("key", value);
         myFragment.setArguments(bundle);

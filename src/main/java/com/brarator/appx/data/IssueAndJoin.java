@@ -1,0 +1,64 @@
+package com.brarator.appx.data;
+
+import java.util.List;
+
+/**
+ * 我发布的/我参与的/全部活动中的一条（新闻、投票、招募）
+ */
+public class IssueAndJoin {
+
+    private String ID;
+    private String KEY;
+    private String THEME;
+    private String THEME_DES;
+    private long CREATETIME;
+    private List<String> imageList;
+
+    public String getID() {
+        return ID;
+    }
+
+    public void setID(String ID) {
+        this.ID = ID;
+    }
+
+    public String getKEY() {
+        return KEY;
+    }
+
+    public void setKEY(String KEY) {
+        this.KEY = KEY;
+    }
+
+    public String getTHEME() {
+        return THEME;
+    }
+
+    public void setTHEME(String THEME) {
+        this.THEME = THEME;
+    }
+
+    public String getTHEME_DES() {
+        return THEME_DES;
+    }
+
+    public void setTHEME_DES(String THEME_DES) {
+        this.THEME_DES = THEME_DES;
+    }
+
+    public long getCREATETIME() {
+        return CREATETIME;
+    }
+
+    public void setCREATETIME(long CREATETIME) {
+        this.CREATETIME = CREATETIME;
+    }
+
+    public List<String> getImageList() {
+        return imageList;
+    }
+
+    public void setImageList(List<String> imageList) {
+        this.imageList = imageList;
+    }
+}

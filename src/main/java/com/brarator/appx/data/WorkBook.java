@@ -1,0 +1,72 @@
+package com.brarator.appx.data;
+
+import java.io.Serializable;
+
+import net.tsz.afinal.annotation.sqlite.Transient;
+
+/**
+ * 手册
+ */
+public class WorkBook implements Serializable {
+
+    @Transient
+    private static final long serialVersionUID = 1L;
+
+    private int id;
+    private String MANUAL_ID;
+    private String MANUALCATEGORY_ID;
+    private String NAME;
+    private String LINK;
+    /**
+     * 1已收藏，0未收藏
+     */
+    private int ISCOLLECT;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getMANUAL_ID() {
+        return MANUAL_ID;
+    }
+
+    public void setMANUAL_ID(String MANUAL_ID) {
+        this.MANUAL_ID = MANUAL_ID;
+    }
+
+    public String getMANUALCATEGORY_ID() {
+        return MANUALCATEGORY_ID;
+    }
+
+    public void setMANUALCATEGORY_ID(String MANUALCATEGORY_ID) {
+        this.MANUALCATEGORY_ID = MANUALCATEGORY_ID;
+    }
+
+    public String getNAME() {
+        return NAME;
+    }
+
+    public void setNAME(String NAME) {
+        this.NAME = NAME;
+    }
+
+    public String getLINK() {
+        return LINK;
+    }
+
+    public void setLINK(String LINK) {
+        this.LINK = LINK;
+    }
+
+    public int getISCOLLECT() {
+        return ISCOLLECT;
+    }
+
+    public void setISCOLLECT(int ISCOLLECT) {
+        this.ISCOLLECT = ISCOLLECT;
+    }
+}
