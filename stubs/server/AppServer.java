@@ -52,12 +52,21 @@ public class AppServer implements HttpHandler {
             t.setDaemon(true);
             return t;
         }));
-        http.start();
+        // started from a daemon thread, its dispatcher thread is a daemon too: a test JVM can end
+        Thread starter = new Thread(http::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         return base;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
+        Thread.currentThread().join(); // serves until killed
     }
 
     @Override

@@ -2,13 +2,19 @@ package com.brarator.appx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.brarator.appx.activity.LoginActivity;
 
 import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
@@ -33,6 +39,26 @@ public abstract class JobTestBase {
     @Before
     public void resetServer() throws Exception {
         new URL(System.getProperty("appx.server") + "/reset").openStream().close();
+    }
+
+    /**
+     * Signs in through the launcher screen as a user types it and returns the screen it opens
+     * (MainActivity, or UpdatePasswordActivity for a user who must change the password).
+     */
+    protected static Intent signIn(String name, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.name_edit)).setText(name);
+        ((EditText) login.findViewById(R.id.pwd_edit)).setText(password);
+        ((CheckBox) login.findViewById(R.id.check_view)).setChecked(true);
+        login.findViewById(R.id.loginBtn).performClick();
+        final Intent[] next = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(login).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds (background work posts its results there). */

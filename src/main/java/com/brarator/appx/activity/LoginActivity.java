@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity {
                 LoginAction loginAction = new LoginAction(name,password,udid);
                 LoginResponse loginResponse = new LoginResponse();
                 Request loginRequest = new Request(loginAction,loginResponse,274);
-                netManager.excute(loginRequest,this,this);
                 showProgress("正在登录请稍等");
+                netManager.excute(loginRequest,this,this);
             } else {
                 app.showMsg("请输入密码！");
             }
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {
                 app.showMsg("登录成功");
                 LoginResponse loginResponse = (LoginResponse) r.getResponse();
                 if("01".equals(loginResponse.result)){
-                    AppUser appUser = loginResponse.appUser;
+                    appUser = loginResponse.appUser;
                     appUser.setPASSWORD(password);
                     app.setUserData(appUser);
                     SharedPreUtil.getInstance().putUser(app.getUserData());

@@ -74,7 +74,7 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
                 Log.i("手册详情",sUrl[0]);
                 Log.i("手册详情",name);
                 sUrl[0].split(".");
-                type = sUrl[0].substring(sUrl[0].lastIndexOf('.'), sUrl[0].length() - 1);
+                type = sUrl[0].substring(sUrl[0].lastIndexOf('.'));
                 File dir = new File(Environment.getExternalStorageDirectory() + "/Citic/File");
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
