@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.brarator.appx.activity.LoginActivity;
+import com.brarator.appx.easemob.chatuidemo.activity.ChatAllHistoryFragment;
+import com.brarator.appx.fragment.ContactAndChatFragment;
 
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -39,6 +41,9 @@ public abstract class JobTestBase {
     @Before
     public void resetServer() throws Exception {
         new URL(System.getProperty("appx.server") + "/reset").openStream().close();
+        // each test is a new start of the app: the shared chat pages that logout clears go too
+        ContactAndChatFragment.contactAndChatFragment = null;
+        ChatAllHistoryFragment.historyFragment = null;
     }
 
     /**

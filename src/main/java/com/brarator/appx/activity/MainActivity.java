@@ -33,6 +33,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			tabViews[i] = (TextView) findViewById(tabIds[i]);
 			tabViews[i].setOnClickListener(this);
 		}
+		// 五个页面一开始都加进来（除第一个外隐藏），在onStart之前完成：ReleaseFragment和ContactAndChatFragment
+		// 在onActivityCreated里用Activity的FragmentManager建ViewPager，不能在另一个事务执行中途进行
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			ft.add(R.id.main_content, fragments[i]);
+			if (i > 0) {
+				ft.hide(fragments[i]);
+			}
+		}
+		ft.commit();
+		getSupportFragmentManager().executePendingTransactions();
 		showTab(0);
 	}
 
@@ -55,16 +66,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 			return;
 		}
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (currentIndex >= 0) {
-			ft.hide(fragments[currentIndex]);
+			getSupportFragmentManager().beginTransaction().hide(fragments[currentIndex]).show(fragments[index]).commit();
 		}
-		if (fragments[index].isAdded()) {
-			ft.show(fragments[index]);
-		} else {
-			ft.add(R.id.main_content, fragments[index]);
-		}
-		ft.commit();
 		for (int i = 0; i < tabViews.length; i++) {
 			tabViews[i].setTextColor(getResources().getColor(
 					i == index ? R.color.red_bg_color : R.color.content_bg_color));

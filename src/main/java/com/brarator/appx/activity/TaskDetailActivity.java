@@ -558,6 +558,18 @@ public class TaskDetailActivity extends BaseActivity {
 
 			}
 
+			linearLayout.addView(view);
+
+			// 每两个头像一行
+			if ((i + 1) % 2 == 0) {
+				userHeadLayout.addView(linearLayout);
+
+				linearLayout = new LinearLayout(this);
+			} else if (i + 1 == userList.size()) {
+				userHeadLayout.addView(linearLayout);
+			}
+		}
+
 			// 按钮状态
 			if (taskInfo.getISMINE() == 1) {
 
@@ -661,18 +673,6 @@ public class TaskDetailActivity extends BaseActivity {
 				addButton.setClickable(false);
 
 			}
-
-			linearLayout.addView(view);
-
-			// 每两个头像一行
-			if ((i + 1) % 2 == 0) {
-				userHeadLayout.addView(linearLayout);
-
-				linearLayout = new LinearLayout(this);
-			} else if (i + 1 == userList.size()) {
-				userHeadLayout.addView(linearLayout);
-			}
-		}
 
 	}
 

@@ -18,47 +18,23 @@ public class IssueAndJoin {
         return ID;
     }
 
-    public void setID(String ID) {
-        this.ID = ID;
-    }
-
     public String getKEY() {
         return KEY;
-    }
-
-    public void setKEY(String KEY) {
-        this.KEY = KEY;
     }
 
     public String getTHEME() {
         return THEME;
     }
 
-    public void setTHEME(String THEME) {
-        this.THEME = THEME;
-    }
-
     public String getTHEME_DES() {
         return THEME_DES;
-    }
-
-    public void setTHEME_DES(String THEME_DES) {
-        this.THEME_DES = THEME_DES;
     }
 
     public long getCREATETIME() {
         return CREATETIME;
     }
 
-    public void setCREATETIME(long CREATETIME) {
-        this.CREATETIME = CREATETIME;
-    }
-
     public List<String> getImageList() {
         return imageList;
-    }
-
-    public void setImageList(List<String> imageList) {
-        this.imageList = imageList;
     }
 }

@@ -57,7 +57,7 @@ public class DownLoadImage {
 		protected String doInBackground(String... sUrl) {
 			File createSDDir = new File(Environment.getExternalStorageDirectory() + "/Citic/Img");
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				createSDDir.mkdir();
+				createSDDir.mkdirs();
 				System.out.println("createSDDir:" + createSDDir.mkdir());
 			}
 			// 取URL最后一段作为图片名称
@@ -83,8 +83,8 @@ public class DownLoadImage {
 					imgUrl.downloadTo(Environment.getExternalStorageDirectory() + "/Citic/Img/" + imageName);
 				} catch (Exception e) {
 
-					// Errors in this branch are only printed, so it still returns "1".
 					e.printStackTrace();
+					return "0";
 				}
 			} else {
 				InputStream input = null;

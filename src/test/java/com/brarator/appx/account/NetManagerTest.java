@@ -1,0 +1,89 @@
+package com.brarator.appx.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.brarator.appx.JobTestBase;
+import com.brarator.appx.net.Action;
+import com.brarator.appx.net.NetManager;
+import com.brarator.appx.net.NetObserver;
+import com.brarator.appx.net.Request;
+import com.brarator.appx.net.action.LoginAction;
+import com.brarator.appx.net.response.LoginResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** What NetManager hands its observer for each kind of answer of the server stand-in. */
+public class NetManagerTest extends JobTestBase {
+
+    /** Records what the observer is told, one line each. */
+    private final List<String> told = new ArrayList<String>();
+    private final NetObserver observer = new NetObserver() {
+        public void getResult(Request r) {
+            told.add("result " + ((LoginResponse) r.getResponse()).appUser.getNAME());
+        }
+
+        public void notifyError(int type, int code, String msg) {
+            told.add(type + " " + code + " " + msg);
+        }
+
+        public void rePost(Request r) {
+            told.add("rePost " + r.getType());
+        }
+    };
+
+    private void send(NetManager manager, Action action) {
+        manager.excute(new Request(action, new LoginResponse(), 274), observer, RuntimeEnvironment.getApplication());
+    }
+
+    private void await(int count) throws Exception {
+        idleUntil(() -> told.size() >= count);
+    }
+
+    /** An action on an address of the server stand-in that no call of the app names. */
+    private static Action at(final String address) {
+        return new Action() {
+            public String getAddress() {
+                return address;
+            }
+        };
+    }
+
+    @Test
+    public void successAndRefusalAndAnInFlightRepeat() throws Exception {
+        NetManager manager = NetManager.getManager();
+        send(manager, new LoginAction("zhangsan", "123456", ""));
+        send(manager, new LoginAction("zhangsan", "123456", ""));
+        await(2);
+        assertEquals("rePost 274", told.get(0));
+        assertEquals("result 张三", told.get(1));
+        send(NetManager.getManager(), new LoginAction("zhangsan", "bad", ""));
+        await(3);
+        assertEquals("274 1 密码错误", told.get(2));
+    }
+
+    @Test
+    public void bodyNotJsonIsFormatErrorAndNoAnswerIsNoNetwork() throws Exception {
+        send(NetManager.getManager(), at("agreement.html"));
+        await(1);
+        assertEquals("274 16 ", told.get(0));
+        send(NetManager.getManager(), at("user/nothing.json"));
+        await(2);
+        assertEquals("274 15 ", told.get(1));
+    }
+
+    @Test
+    public void withoutNetworkTheObserverIsToldAtOnce() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        send(NetManager.getManager(), new LoginAction("zhangsan", "123456", ""));
+        assertEquals("274 15 没有网络", told.get(0));
+    }
+}
