@@ -70,10 +70,6 @@ public class EMMessage {
         return msgTime;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public Type getType() {
         return type;
     }

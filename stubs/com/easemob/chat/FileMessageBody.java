@@ -28,10 +28,6 @@ public class FileMessageBody extends MessageBody implements Parcelable {
         return localUrl;
     }
 
-    public void setLocalUrl(String localUrl) {
-        this.localUrl = localUrl;
-    }
-
     public String getRemoteUrl() {
         return remoteUrl;
     }

@@ -40,10 +40,6 @@ public class MyCollect implements Serializable {
         return ID;
     }
 
-    public void setID(String ID) {
-        this.ID = ID;
-    }
-
     public String getKEY() {
         return KEY;
     }
@@ -54,10 +50,6 @@ public class MyCollect implements Serializable {
 
     public String getTHEME() {
         return THEME;
-    }
-
-    public void setTHEME(String THEME) {
-        this.THEME = THEME;
     }
 
     public String getTHEME_DES() {

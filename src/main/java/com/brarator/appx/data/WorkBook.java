@@ -34,18 +34,6 @@ public class WorkBook implements Serializable {
         return MANUAL_ID;
     }
 
-    public void setMANUAL_ID(String MANUAL_ID) {
-        this.MANUAL_ID = MANUAL_ID;
-    }
-
-    public String getMANUALCATEGORY_ID() {
-        return MANUALCATEGORY_ID;
-    }
-
-    public void setMANUALCATEGORY_ID(String MANUALCATEGORY_ID) {
-        this.MANUALCATEGORY_ID = MANUALCATEGORY_ID;
-    }
-
     public String getNAME() {
         return NAME;
     }
