@@ -201,7 +201,7 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
             case IMAGE_CAPTURE:
                 // The photo is read from tempFile, where EXTRA_OUTPUT sent it, not from the
                 // returned intent.
-                if (resultCode == Activity.RESULT_OK && data != null) {
+                if (resultCode == Activity.RESULT_OK) {
                     headImageFile = ImageCompressionUtil.getImageCompressFile(tempFile);
                     imageIndex = imageIndex + 1;
                     // The add tile is hidden once the fourth image is attached, which caps the

@@ -362,15 +362,6 @@ public class TaskDetailActivity extends BaseActivity {
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 
-		// The first listed user is always put into usersMap, so their id is sent by 确认选中 even if
-		// their box was never ticked; only unticking it stores an empty string, which the join
-		// then skips.
-		if (userList.size() > 0) {
-			// 先放入第一个用户的id
-			usersMap.put(userList.get(0).getUSERS_ID(), userList.get(0)
-					.getUSERS_ID());
-		}
-
 		for (int i = 0; i < userList.size(); i++) {
 
 			final TaskHeadUser headUser = userList.get(i);

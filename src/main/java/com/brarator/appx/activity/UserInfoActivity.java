@@ -316,7 +316,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data == null) {
+		if (data == null && requestCode == IMAGE_PICK) {
 			return;
 		}
 		switch (requestCode) {
@@ -324,9 +324,8 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 			if (resultCode == RESULT_OK) {
 				headImageFile = ImageCompressionUtil.getImageCompressFile(tempFile);
 				fb.display(head_image, tempFile.getAbsolutePath());
+				editUserHeadImage();
 			}
-			
-			editUserHeadImage();
 			break;
 		case IMAGE_PICK:
 			headImageFile = ImageCompressionUtil.getImageCompressFile(uri2File(data.getData()));

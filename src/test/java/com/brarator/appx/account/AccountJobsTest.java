@@ -237,7 +237,9 @@ public class AccountJobsTest extends JobTestBase {
         Files.copy(new File("stubs/server/data/files/head/u2.png").toPath(),
                 new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
         String before = SharedPreUtil.getInstance().getUser().getHEADIMAGE();
-        shadowOf(own).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        shadowOf(own).receiveResult(camera, Activity.RESULT_CANCELED, null); // cancelled: no upload
+        assertEquals(before, SharedPreUtil.getInstance().getUser().getHEADIMAGE());
+        shadowOf(own).receiveResult(camera, Activity.RESULT_OK, null); // the camera answers with no Intent
         idleUntil(() -> !before.equals(SharedPreUtil.getInstance().getUser().getHEADIMAGE()));
         assertEquals(SharedPreUtil.getInstance().getUser().getHEADIMAGE(), new JSONObject(get("user/info.json?USERS_ID=u1")).getJSONObject("upd").getString("HEADIMAGE"));
 

@@ -157,6 +157,6 @@ abstract class NewsTestBase extends JobTestBase {
             photo.getParentFile().mkdirs();
         }
         Files.copy(Paths.get("stubs/server/data/files/upload/" + picture + ".png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(add).receiveResult(asked, Activity.RESULT_OK, result);
+        shadowOf(add).receiveResult(asked, Activity.RESULT_OK, camera ? null : result); // the camera answers with no Intent
     }
 }

@@ -101,12 +101,10 @@ public class ReleaseRulesTest extends ReleaseTestBase {
         }
     }
 
-    /** 确认选中 employs the ticked applicants only: a box ticked and unticked again is left out. */
+    /** 确认选中 employs the ticked applicants only: the first, never ticked, is left out. */
     @Test
     public void employTicked() throws Exception {
         TaskDetailActivity task = detail("zhangsan", TaskDetailActivity.class, "taskId", "t2", R.id.user_num_view);
-        heads(task).get(0).findViewById(R.id.check_view).performClick();
-        heads(task).get(0).findViewById(R.id.check_view).performClick();
         heads(task).get(1).findViewById(R.id.check_view).performClick();
         task.findViewById(R.id.add_button).performClick();
         idleUntil(() -> "2人报名，1人确认".equals(text(task, R.id.user_num_view)));
