@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -38,10 +37,6 @@ public class SmartImageView extends ImageView {
 
     public SmartImageView(Context context) {
         super(context);
-    }
-
-    public SmartImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Loads the picture in the background and shows it on the main thread; nothing changes when it fails. */

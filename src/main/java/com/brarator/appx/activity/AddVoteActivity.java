@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brarator.appx.R;
-import com.brarator.appx.net.Const;
+import com.brarator.appx.net.Action;
 import com.brarator.appx.utils.SharedPreUtil;
 
 import net.tsz.afinal.FinalHttp;
@@ -78,7 +78,7 @@ public class AddVoteActivity extends BaseActivity {
 			return;
 		}
 		showProgress("投票发布中请稍等");
-		new FinalHttp().post(Const.server("http://203.0.113.9:8080/service/app/vote/add.json"), params, new AjaxCallBack<String>() {
+		new FinalHttp().post(Action.BASE_URL + "vote/add.json", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String s) {

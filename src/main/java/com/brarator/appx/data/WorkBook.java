@@ -22,14 +22,6 @@ public class WorkBook implements Serializable {
      */
     private int ISCOLLECT;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getMANUAL_ID() {
         return MANUAL_ID;
     }
@@ -38,16 +30,8 @@ public class WorkBook implements Serializable {
         return NAME;
     }
 
-    public void setNAME(String NAME) {
-        this.NAME = NAME;
-    }
-
     public String getLINK() {
         return LINK;
-    }
-
-    public void setLINK(String LINK) {
-        this.LINK = LINK;
     }
 
     public int getISCOLLECT() {

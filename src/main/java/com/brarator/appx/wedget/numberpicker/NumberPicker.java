@@ -3,18 +3,16 @@ package com.brarator.appx.wedget.numberpicker;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 /**
- * 数字选择器：显示当前数字，点一下或往上拖加一，往下拖减一，越过两端时回绕。每次改变都通知监听。
+ * 数字选择器：显示当前数字，点一下加一，越过两端时回绕。每次改变都通知监听。
  */
 public class NumberPicker extends TextView {
 	private int minValue;
 	private int maxValue;
 	private int value;
-	private float downY;
 	private OnValueChangeListener valueChangeListener;
 
 	public interface OnValueChangeListener {
@@ -68,20 +66,5 @@ public class NumberPicker extends TextView {
 		if (valueChangeListener != null) {
 			valueChangeListener.onValueChange(this, oldValue, newValue);
 		}
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			downY = event.getY();
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			float dy = event.getY() - downY;
-			if (Math.abs(dy) < 20) {
-				performClick();
-			} else {
-				step(dy < 0 ? 1 : -1);
-			}
-		}
-		return true;
 	}
 }

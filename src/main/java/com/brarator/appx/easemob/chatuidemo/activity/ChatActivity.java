@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.brarator.appx.R;
 import com.brarator.appx.activity.BaseActivity;
-import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.SendOfflineAction;
 import com.brarator.appx.net.response.DoNothingResponse;
@@ -113,7 +112,7 @@ public class ChatActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								netManager.excute(new Request(new SendOfflineAction(appUserId), new DoNothingResponse(),
-										Const.SEND_OFFLINE_MESSAGE_ACTION), ChatActivity.this, ChatActivity.this);
+										306), ChatActivity.this, ChatActivity.this);
 							}
 						});
 					}
