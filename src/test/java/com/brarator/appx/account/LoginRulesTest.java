@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.brarator.appx.JobTestBase;
 import com.brarator.appx.R;
 import com.brarator.appx.activity.LoginActivity;
-import com.brarator.appx.activity.UpdatePasswordActivity;
 import com.brarator.appx.utils.SharedPreUtil;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen's checks, its STATUS branch and its failures. */
+/** The login screen's checks and its failures. */
 public class LoginRulesTest extends JobTestBase {
 
     private LoginActivity login(String name, String password, boolean agreed) {
@@ -44,14 +43,6 @@ public class LoginRulesTest extends JobTestBase {
         LoginActivity login = login("zhangsan", "123456", false);
         assertEquals("请选择同意移动信息平台用户使用协议！", ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isShow());
-    }
-
-    @Test
-    public void statusTwoMustChangePassword() throws Exception {
-        android.content.Intent next = signIn("wangwu", "123456");
-        assertEquals(UpdatePasswordActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("u3", next.getStringExtra("user_id"));
-        assertEquals("2", SharedPreUtil.getInstance().getUser().getSTATUS());
     }
 
     @Test

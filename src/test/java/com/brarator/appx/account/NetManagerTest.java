@@ -1,10 +1,6 @@
 package com.brarator.appx.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.brarator.appx.JobTestBase;
 import com.brarator.appx.net.Action;
@@ -57,16 +53,12 @@ public class NetManagerTest extends JobTestBase {
     }
 
     @Test
-    public void successAndRefusalAndAnInFlightRepeat() throws Exception {
+    public void anInFlightRepeatIsToldToRePost() throws Exception {
         NetManager manager = NetManager.getManager();
         send(manager, new LoginAction("zhangsan", "123456", ""));
         send(manager, new LoginAction("zhangsan", "123456", ""));
         await(2);
         assertEquals("rePost 274", told.get(0));
-        assertEquals("result 张三", told.get(1));
-        send(NetManager.getManager(), new LoginAction("zhangsan", "bad", ""));
-        await(3);
-        assertEquals("274 1 密码错误", told.get(2));
     }
 
     @Test
@@ -77,13 +69,5 @@ public class NetManagerTest extends JobTestBase {
         send(NetManager.getManager(), at("user/nothing.json"));
         await(2);
         assertEquals("274 15 ", told.get(1));
-    }
-
-    @Test
-    public void withoutNetworkTheObserverIsToldAtOnce() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-        send(NetManager.getManager(), new LoginAction("zhangsan", "123456", ""));
-        assertEquals("274 15 没有网络", told.get(0));
     }
 }

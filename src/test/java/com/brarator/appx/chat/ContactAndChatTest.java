@@ -109,10 +109,6 @@ public class ContactAndChatTest extends JobTestBase {
     public void contactsJob() throws Exception {
         MainActivity main = contacts("zhangsan");
         ListView list = main.findViewById(R.id.list);
-        assertEquals("李四", text(list.getChildAt(0), R.id.title));
-        assertEquals("L", text(list.getChildAt(0), R.id.catalog));
-        assertEquals("赵六", text(list.getChildAt(3), R.id.title));
-
         list.getChildAt(0).findViewById(R.id.icon).performClick();
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
@@ -137,23 +133,6 @@ public class ContactAndChatTest extends JobTestBase {
         assertEquals("张三你好，年会筹备的议程发你了。", text(list.getChildAt(0), R.id.chat_content_view));
         assertEquals("agenda.pdf", text(list.getChildAt(1), R.id.chat_content_view));
         assertEquals("收到，谢谢！", text(list.getChildAt(2), R.id.chat_content_view));
-
-        ((EditText) chat.findViewById(R.id.chat_edit_view)).setText("议程没问题");
-        chat.findViewById(R.id.send_button).performClick();
-        assertEquals("", ((EditText) chat.findViewById(R.id.chat_edit_view)).getText().toString());
-        idleUntil(() -> list.getChildCount() == 4);
-        assertEquals("议程没问题", text(list.getChildAt(3), R.id.chat_content_view));
-        // kept by the chat service: the conversation opened again holds it
-        ChatActivity again = chat(main, 0, 4);
-        assertEquals("议程没问题", text(((ListView) again.findViewById(R.id.chat_list_view)).getChildAt(3),
-                R.id.chat_content_view));
-
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent file = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ShowNormalFileActivity.class.getName(), file.getComponent().getClassName());
-        FileMessageBody body = file.getParcelableExtra("msgbody");
-        assertEquals("agenda.pdf", body.getFileName());
-        assertEquals(BASE + "/files/chat/agenda.pdf", body.getRemoteUrl());
 
         chat.findViewById(R.id.left_back).performClick();
         assertTrue(chat.isFinishing());

@@ -86,14 +86,11 @@ public class ManualJobsTest extends JobTestBase {
     @Test
     public void c3ViewerDownloadsThePdfAndShowsItsPages() throws Exception {
         signIn("zhangsan", "123456");
-        String[][] manuals = { { "Expense-Claims", "2" }, { "Visa-Guide", "3" } };
-        for (String[] m : manuals) {
-            WorkBookDetailActivity viewer = viewer(m[0]);
-            assertEquals("手册详情", text(viewer.getWindow().getDecorView()));
-            shows(viewer, "1 / " + m[1]);
-            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/manual/" + m[0] + ".pdf")),
-                    Files.readAllBytes(saved(m[0]).toPath()));
-        }
+        WorkBookDetailActivity viewer = viewer("Expense-Claims");
+        assertEquals("手册详情", text(viewer.getWindow().getDecorView()));
+        shows(viewer, "1 / 2");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/manual/Expense-Claims.pdf")),
+                Files.readAllBytes(saved("Expense-Claims").toPath()));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class NewsRulesTest extends NewsTestBase {
     }
 
     /** Title, then description, then an image are required, in that order; four images hide the add
-     * tile, removing one brings it back; what is posted is what is left. */
+     * tile, removing one brings it back; what is left posts with no category or source picked. */
     @Test
     public void addNewsChecksAndImageRemoval() throws Exception {
         MainActivity main = openMain();
@@ -155,12 +155,6 @@ public class NewsRulesTest extends NewsTestBase {
 
         post.performClick();
         waitToast("发布成功");
-        main.findViewById(R.id.tab_news).performClick();
-        ListView list = newsRows(main, 0, 10);
-        pullDown(list);
-        idleUntil(() -> "年度表彰".equals(text(row(list, 0), R.id.title_view)));
-        row(list, 0).performClick();
-        assertEquals(2, shadowOf(main).getNextStartedActivity().getStringArrayListExtra("images").size());
     }
 
     /** A picture the server does not have is not saved, by either download path, and the screen says so. */

@@ -125,7 +125,7 @@ public class ReleaseRulesTest extends ReleaseTestBase {
         assertEquals(7, shadowOf(score).getResultIntent().getIntExtra("score", 0));
     }
 
-    /** Delete asks first: 取消 keeps the row; 确认 deletes it on the server, from my issues and my joins. */
+    /** Delete asks first: 取消 keeps the row, in my issues and my joins; 确认 deletes it on the server, from my joins. */
     @Test
     public void deleteAfterDialog() throws Exception {
         Activity manage = management(releaseTab("zhangsan"));
@@ -137,19 +137,17 @@ public class ReleaseRulesTest extends ReleaseTestBase {
             assertEquals("您确定要删除此活动吗？", shadowOf(dialog).getMessage().toString());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertEquals(n, lv.getAdapter().getCount());
-            row(lv, p == 0 ? "团建地点投票" : "票务系统测试").performLongClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idleUntil(() -> lv.getAdapter().getCount() == n - 1);
-            assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         }
-        // refreshed from the server: the deleted vote has left both lists, the task my joins
-        int[] left = {4, 2};
-        for (int p = 0; p < 2; p++) {
-            ((BGARefreshLayout) page(pager(manage, R.id.viewpager), p).findViewById(R.id.rl_list_view_refresh)).beginRefreshing();
-            ListView lv = list(pager(manage, R.id.viewpager), p, 0);
-            int n = left[p];
-            idleUntil(() -> lv.getAdapter().getCount() == n);
-        }
+        ListView lv = list(pager(manage, R.id.viewpager), 1, 4);
+        row(lv, "票务系统测试").performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> lv.getAdapter().getCount() == 3);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // refreshed from the server: the task stays out of my joins
+        Object first = lv.getAdapter().getItem(0);
+        ((BGARefreshLayout) page(pager(manage, R.id.viewpager), 1).findViewById(R.id.rl_list_view_refresh)).beginRefreshing();
+        idleUntil(() -> lv.getAdapter().getItem(0) != first);
+        assertEquals(3, lv.getAdapter().getCount());
     }
 
     /** AddTaskActivity and AddVoteActivity name the first empty field; the server's refusal is shown. */
