@@ -246,6 +246,7 @@ public class ContactAndChatTest extends JobTestBase {
         ChatActivity chat = chat(zhangsan, 0, 3);
         ((EditText) chat.findViewById(R.id.chat_edit_view)).setText("下午的会改到三点");
         chat.findViewById(R.id.send_button).performClick();
+        idleUntil(() -> ((ListView) chat.findViewById(R.id.chat_list_view)).getChildCount() == 4); // it appears
         chat(zhangsan, 0, 4); // kept; the offline notice goes out after that
 
         MainActivity lisi = contacts("lisi");
