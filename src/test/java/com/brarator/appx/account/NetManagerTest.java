@@ -15,6 +15,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What NetManager hands its observer for each kind of answer of the server stand-in. */
 public class NetManagerTest extends JobTestBase {
@@ -54,9 +56,13 @@ public class NetManagerTest extends JobTestBase {
 
     @Test
     public void anInFlightRepeatIsToldToRePost() throws Exception {
+        // the first request stays in flight until the second is sent
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         NetManager manager = NetManager.getManager();
         send(manager, new LoginAction("zhangsan", "123456", ""));
         send(manager, new LoginAction("zhangsan", "123456", ""));
+        background.runAll();
         await(2);
         assertEquals("rePost 274", told.get(0));
     }
