@@ -52,7 +52,6 @@ public class HttpEngine {
 	 */
 	public static String doJsonPost(String url, String jsonStr) {
 		Log.v("dojson", url);
-		Log.v("dojson", jsonStr);
 		String result = null;
 		
 		HttpPost httpPost = new HttpPost(url);
