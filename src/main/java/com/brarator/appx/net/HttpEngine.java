@@ -287,7 +287,7 @@ public class HttpEngine {
 				e.printStackTrace();
 			}
 			params.add(new BasicNameValuePair(key, value));
-			Log.v(tag, "key:" + key + "|value:" + value);
+			Log.v(tag, "key:" + key);
 			
 			if(i == 0) {
 				url += "?" + key + "=" + value;
@@ -296,7 +296,7 @@ public class HttpEngine {
 			}
 		}
 		
-		Log.e(tag, url);
+		Log.e(tag, address);
 		HttpGet httpRequest=new HttpGet(url); 
 		
 		try   

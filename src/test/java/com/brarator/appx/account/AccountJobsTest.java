@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs A1–A11, one test each, the screens started as the app starts them. */
 public class AccountJobsTest extends JobTestBase {
@@ -86,6 +87,9 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("u1", SharedPreUtil.getInstance().getUser().getUSERS_ID());
         assertEquals("123456", SharedPreUtil.getInstance().getUser().getPASSWORD());
         idleUntil(() -> "zhangsan".equals(EMChatManager.getInstance().getCurrentUser()));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("123456")); // the password stays out of the system log
+        }
     }
 
     @Test
