@@ -415,6 +415,7 @@ public class HttpEngine {
 		try {  
 		    myFileUrl= new URL(path);  
 		} catch (MalformedURLException e) {  
+			return bitmap;
 		}  
 		try {
 			conn = (HttpURLConnection)myFileUrl.openConnection();
@@ -448,6 +449,7 @@ public class HttpEngine {
 		try {  
 		    myFileUrl= new URL(path);  
 		} catch (MalformedURLException e) {  
+			return bitmap;
 		}  
 		try {
 			conn = (HttpURLConnection)myFileUrl.openConnection();
