@@ -207,7 +207,9 @@ public class HttpEngine {
 			outStream.writeBytes(LINE_END);
 			outStream.writeBytes(PREFIX + BOUNDARY + PREFIX + LINE_END);
 			outStream.flush();
+			outStream.close();
 			result = getResponseStr(conn);
+			conn.disconnect();
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -242,6 +244,7 @@ public class HttpEngine {
 					}
 				}
 			}
+			ins.close();
 			return new String(ret);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -261,6 +264,7 @@ public class HttpEngine {
 				return result;
 			} 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}  	
 		return null;
 	}
@@ -315,7 +319,7 @@ public class HttpEngine {
 				Log.v(tag, "server back errorCode:" + code);
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 		
 		Log.e(tag, "service api:" + address + ":back" + result);
@@ -363,7 +367,7 @@ public class HttpEngine {
 				Log.v(tag, "server back errorCode:" + code);
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 		
 		Log.e(tag, "service api:" + address + ":back" + result);
