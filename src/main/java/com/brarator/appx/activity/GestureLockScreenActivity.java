@@ -60,7 +60,7 @@ public class GestureLockScreenActivity extends BaseActivity {
 		preKey=PreferencesUtils.getString(this,KEY_PASSWORD);
 		gestureLockView.setKey(preKey);
 
-		if(preKey == null || preKey == ""){
+		if(preKey == null || "".equals(preKey)){
 			key="";
 			textview.setTextColor(Color.parseColor("#FFFFFF"));
 			textview.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class GestureLockScreenActivity extends BaseActivity {
                     textview.setVisibility(View.VISIBLE);
                     textview.setText("请连接至少4个点！");
                     textview.startAnimation(animation);
-                }else if(preKey == null || preKey == ""){
+                }else if(preKey == null || "".equals(preKey)){
 					if(GestureLockScreenActivity.key==""){
 						GestureLockScreenActivity.key=key;
 						textview.setTextColor(Color.parseColor("#FFFFFF"));
@@ -128,6 +128,16 @@ public class GestureLockScreenActivity extends BaseActivity {
 
 	public void leftBack(View view){
 			onBackPressed();
+	}
+
+	@Override
+	public void onBackPressed() {
+		//回到前台时的解锁不能返回跳过，只退到后台
+		if (getCallingActivity() == null) {
+			moveTaskToBack(true);
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	public void rightClick(View view){

@@ -202,6 +202,9 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 	 * @param view
 	 */
 	public void telephone(View view){
+		if (StringUtils.isEmpty(telephone)) {
+			return;
+		}
 		telephone = telephone.replace("-", "").replace(" ", "");
 		Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+telephone));   
 		startActivity(intent);
@@ -273,14 +276,16 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 			menuView.setItemClickListener(this);
 			menuView.setCancelableOnTouchMenuOutside(true);
 			menuView.showMenu();
-		} else {
+		} else if (userHeadImage != null) {
 			Intent intent = new Intent(this, UserHeadImageDetailActivity.class);
 			intent.putExtra("images", userHeadImage);
 			Bitmap bitmap = fb.getBitmapFromDiskCache(userHeadImage);
 			intent.putExtra("locationX", 0);
 			intent.putExtra("locationY", 0);
-			intent.putExtra("width", bitmap.getWidth());
-			intent.putExtra("height", bitmap.getHeight());
+			if (bitmap != null) {
+				intent.putExtra("width", bitmap.getWidth());
+				intent.putExtra("height", bitmap.getHeight());
+			}
 			startActivity(intent);
 			overridePendingTransition(0, 0);
 		}
@@ -328,7 +333,11 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 			}
 			break;
 		case IMAGE_PICK:
-			headImageFile = ImageCompressionUtil.getImageCompressFile(uri2File(data.getData()));
+			File picked = uri2File(data.getData());
+			if (picked == null) {
+				break;
+			}
+			headImageFile = ImageCompressionUtil.getImageCompressFile(picked);
 			fb.display(head_image, headImageFile.getAbsolutePath());
 			editUserHeadImage();
 			break;
@@ -345,7 +354,9 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = managedQuery(uri,proj,null,null,null);
 		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
+		if (!actualimagecursor.moveToFirst() || actualimagecursor.isNull(actual_image_column_index)) {
+			return null;
+		}
 		String img_path = actualimagecursor.getString(actual_image_column_index);
 		File file = new File(img_path);
 		return file;
@@ -393,7 +404,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
             					}
             				}
             			} catch (Exception e) {
-            				Log.e("error",e.getMessage());
+            				Log.e("error", "更新失败 " + e);
             			}
                     }
                     @Override

@@ -215,13 +215,11 @@ public class UserSettingActivity extends BaseActivity{
 	 * @param v
 	 */
 	public void clickOpenGesture(View v){
-		// "2" is written before the check, so it is stored even when the tap does nothing. The
-		// gesture state is also written to the model's message-sound setting.
+		// "2" is written before the check, so it is stored even when the tap does nothing.
 		PreferencesUtils.putString(UserSettingActivity.this, "gestureLockStatue", "2");
 		if(switch_open_gesture.getVisibility() == View.VISIBLE){
 			switch_open_gesture.setVisibility(View.INVISIBLE);
 			switch_close_gesture.setVisibility(View.VISIBLE);
-			HXSDKHelper.getInstance().getModel().setSettingMsgSound(false);
 			Intent intent = new Intent(UserSettingActivity.this,GestureLockScreenActivity.class);
 			startActivityForResult(intent, UN_LOCK_SCREEN);
 		}
@@ -239,7 +237,6 @@ public class UserSettingActivity extends BaseActivity{
 		if(switch_open_gesture.getVisibility() == View.INVISIBLE){
 			switch_open_gesture.setVisibility(View.VISIBLE);
 			switch_close_gesture.setVisibility(View.INVISIBLE);
-			HXSDKHelper.getInstance().getModel().setSettingMsgSound(true);
 			Intent intent = new Intent(UserSettingActivity.this,GestureLockScreenActivity.class);
 			startActivityForResult(intent, LOCK_SCREEN);
 		}
@@ -326,6 +323,7 @@ public class UserSettingActivity extends BaseActivity{
 						ChatAllHistoryFragment.historyFragment = null;
 						Intent intent = new Intent(UserSettingActivity.this, LoginActivity.class);
 						startActivity(intent);
+						finish();
 					}
 				});
 			}

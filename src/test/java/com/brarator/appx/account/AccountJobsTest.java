@@ -151,6 +151,8 @@ public class AccountJobsTest extends JobTestBase {
         lock = Robolectric.buildActivity(GestureLockScreenActivity.class, shadowOf(main.get()).getNextStartedActivity())
                 .setup().get();
         assertEquals("请输入密码", text(lock, R.id.textview));
+        lock.findViewById(R.id.left_back).performClick(); // back does not let the user through
+        assertFalse(lock.isFinishing());
         draw(lock, 0, 1, 2, 5);
         assertTrue(lock.isFinishing());
 

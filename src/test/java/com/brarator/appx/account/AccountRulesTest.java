@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -30,6 +32,7 @@ import com.brarator.appx.activity.MainActivity;
 import com.brarator.appx.activity.UpdatePasswordActivity;
 import com.brarator.appx.activity.UserInfoActivity;
 import com.brarator.appx.activity.UserSettingActivity;
+import com.brarator.appx.easemob.applib.controller.HXSDKHelper;
 import com.brarator.appx.utils.PreferencesUtils;
 import com.brarator.appx.utils.SharedPreUtil;
 
@@ -41,6 +44,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules under A4, A6, A8 and A9: the password checks, the gesture lock, the year picker, the album. */
@@ -115,6 +120,7 @@ public class AccountRulesTest extends JobTestBase {
         shadowOf(settings).receiveResult(asking, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.switch_open_gesture).getVisibility());
         assertEquals("3678", PreferencesUtils.getString(settings, GestureLockScreenActivity.KEY_PASSWORD));
+        assertTrue(HXSDKHelper.getInstance().getModel().getSettingMsgSound()); // the message sound stays as it was
     }
 
     /** The task the system reports on top, its top activity being this one. */
@@ -123,6 +129,17 @@ public class AccountRulesTest extends JobTestBase {
         task.topActivity = new ComponentName(activity.substring(0, activity.lastIndexOf(".activity")), activity);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Arrays.asList(task));
+    }
+
+    @Test
+    public void beforeTheProfileLoadsLandlineAndAvatarOpenNothing() throws Exception {
+        signIn("zhangsan", "123456");
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // user/info.json not yet answered
+        UserInfoActivity other = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("userId", "u2")).setup().get();
+        other.findViewById(R.id.call_telephone_view).performClick();
+        other.findViewById(R.id.head_image).performClick();
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     @Test
@@ -142,6 +159,8 @@ public class AccountRulesTest extends JobTestBase {
         file.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/data/files/head/u3.png").toPath(), file.toPath());
         String before = SharedPreUtil.getInstance().getUser().getHEADIMAGE();
+        Uri gone = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999);
+        shadowOf(own).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone)); // a picture the album lacks
         shadowOf(own).receiveResult(pick, Activity.RESULT_OK, picked);
         idleUntil(() -> !before.equals(SharedPreUtil.getInstance().getUser().getHEADIMAGE()));
     }
