@@ -247,7 +247,9 @@ public class UserCollectListActivity extends BaseActivity {
 	@Override
 	public void notifyError(int requestType, int errorType, String errorMsg) {
 		super.notifyError(requestType, errorType, errorMsg);
-		
+		if (requestType != 285) {
+			return;
+		}
 		myCollectList=db.findAll(MyCollect.class);
 		for (MyCollect myCollect : myCollectList) {
 			List<NewsImage> imageList=db.findAllByWhere(NewsImage.class, "newsId="+myCollect.getId());

@@ -90,6 +90,8 @@ public class UserMessageListActivity extends BaseActivity {
 				messageList = response.messageList;
 				if(messageList.size()>0){
 					rightView.setText("清空");
+				}else{
+					rightView.setText("");
 				}
 				adapter.notifyDataSetChanged();
 			}

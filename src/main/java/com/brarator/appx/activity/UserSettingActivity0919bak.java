@@ -50,14 +50,10 @@ public class UserSettingActivity0919bak extends BaseActivity{
 	private ImageView switch_close_notification;
 	@ViewInject(click ="openNotification",id =R.id.switch_open_notification)
 	private ImageView switch_open_notification;
-	/**
-	 * This field and switch_open_gesture are static: one pair shared by every instance and
-	 * reachable from other classes.
-	 */
 	@ViewInject(click = "clickCloseGesture", id = R.id.switch_close_gesture)
-	public static ImageView switch_close_gesture;
+	public ImageView switch_close_gesture;
 	@ViewInject(click = "clickOpenGesture", id = R.id.switch_open_gesture)
-	public static ImageView switch_open_gesture;
+	public ImageView switch_open_gesture;
 	@ViewInject(id=R.id.cache_layout,click="clearCache")
 	private RelativeLayout cacheLayout;
 	@ViewInject(id = R.id.about_app_view ,click = "clickAboutApp")
@@ -98,8 +94,8 @@ public class UserSettingActivity0919bak extends BaseActivity{
 			switch_open_notification.setVisibility(View.INVISIBLE);
 			switch_close_notification.setVisibility(View.VISIBLE);
 		}
-		// The gesture switch is shown from the model's message-sound setting, which the gesture
-		// clicks also write.
+		// The gesture switch is shown from the model's message-sound setting, which the lock
+		// screen's RESULT_OK writes.
 		if(model.getSettingMsgSound()){
 			switch_open_gesture.setVisibility(View.VISIBLE);
 			switch_close_gesture.setVisibility(View.INVISIBLE);
@@ -178,12 +174,10 @@ public class UserSettingActivity0919bak extends BaseActivity{
 
 	public void clickOpenGesture(View v){
 		// "2" is written before the check, so it is stored even when the tap does nothing.
-		// setSettingMsgSound keeps onCreate's display in step.
 		PreferencesUtils.putString(UserSettingActivity0919bak.this, "gestureLockStatue", "2");
 		if(switch_open_gesture.getVisibility() == View.VISIBLE){
 			switch_open_gesture.setVisibility(View.INVISIBLE);
 			switch_close_gesture.setVisibility(View.VISIBLE);
-			HXSDKHelper.getInstance().getModel().setSettingMsgSound(false);
 			Intent intent = new Intent(UserSettingActivity0919bak.this,GestureLockScreenActivity.class);
 			startActivityForResult(intent, UN_LOCK_SCREEN);
 		}
@@ -195,7 +189,6 @@ public class UserSettingActivity0919bak extends BaseActivity{
 		if(switch_open_gesture.getVisibility() == View.INVISIBLE){
 			switch_open_gesture.setVisibility(View.VISIBLE);
 			switch_close_gesture.setVisibility(View.INVISIBLE);
-			HXSDKHelper.getInstance().getModel().setSettingMsgSound(true);
 			Intent intent = new Intent(UserSettingActivity0919bak.this,GestureLockScreenActivity.class);
 			startActivityForResult(intent, LOCK_SCREEN);
 		}
@@ -311,6 +304,7 @@ public class UserSettingActivity0919bak extends BaseActivity{
 			if(!("").equals(key)){
 				switch_open_gesture.setVisibility(View.VISIBLE);
 				switch_close_gesture.setVisibility(View.INVISIBLE);
+				HXSDKHelper.getInstance().getModel().setSettingMsgSound(true);
 			}
 		}
 		if(requestCode == UN_LOCK_SCREEN && resultCode ==RESULT_OK){
@@ -318,6 +312,7 @@ public class UserSettingActivity0919bak extends BaseActivity{
 			if(!"".equals(key)){
 				switch_open_gesture.setVisibility(View.INVISIBLE);
 				switch_close_gesture.setVisibility(View.VISIBLE);
+				HXSDKHelper.getInstance().getModel().setSettingMsgSound(false);
 				PreferencesUtils.putString(UserSettingActivity0919bak.this, "keypassword","");
 			}
 		}
