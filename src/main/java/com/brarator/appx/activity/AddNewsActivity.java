@@ -265,8 +265,9 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
             case IMAGE_PICK:
                 // The gallery branch follows the same steps as the camera branch, but the file
                 // comes from the picked content URI.
-                if (data != null) {
-                    headImageFile = ImageCompressionUtil.getImageCompressFile(uri2File(data.getData()));
+                File picked = data == null ? null : uri2File(data.getData());
+                if (picked != null) {
+                    headImageFile = ImageCompressionUtil.getImageCompressFile(picked);
                     imageIndex = imageIndex + 1;
                     if (imageIndex > 3) {
                         rightImageViewLayout.setVisibility(View.GONE);
@@ -332,13 +333,17 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
         File file = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         // Resolves a content URI to a file path by reading the DATA column of the first row of the
-        // media query.
+        // media query; null when there is no row or no path.
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+        if (actualimagecursor == null || !actualimagecursor.moveToFirst()) {
+            return null;
+        }
         int actual_image_column_index = actualimagecursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        actualimagecursor.moveToFirst();
         String img_path = actualimagecursor.getString(actual_image_column_index);
-        file = new File(img_path);
+        if (img_path != null) {
+            file = new File(img_path);
+        }
         return file;
     }
 
@@ -576,13 +581,16 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
                                 app.showMsg(reposonJson.getString("msg"));
                             }
                         } catch (Exception e) {
-                            Log.e("error", e.getMessage());
+                            Log.e("error", String.valueOf(e));
+                            app.showMsg("发布失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        dismissProgress();
+                        app.showMsg("发布失败");
                         Log.v("", "更新失败 " + errorNo + "  " + strMsg);
                         t.printStackTrace();
                     }

@@ -103,7 +103,10 @@ public class NewsDetailImageActivity extends BaseActivity{
 	}
 	public void saveImage(View view){
 		// The index comes from the pager, which is sized by imagesList, so it stays within the
-		// list.
+		// list; an empty list has nothing to save.
+		if(imagesList.isEmpty()){
+			return;
+		}
 		String url=imagesList.get(selectPositon);
 		//下载当前显示的图片
 		new DownLoadImage(this,url);

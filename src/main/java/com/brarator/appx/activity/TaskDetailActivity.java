@@ -206,8 +206,8 @@ public class TaskDetailActivity extends BaseActivity {
 
 	/**
 	 * 选中人员打分 
-	 * @param taskUsersId  选中人员id
-	 * @param usersId      评分人员id
+	 * @param taskUsersId  评分人员id
+	 * @param usersId      选中人员id（被评分人）
 	 * @param taskId       任务id
 	 * @param score        分数
 	 */

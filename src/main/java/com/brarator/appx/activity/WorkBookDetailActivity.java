@@ -18,6 +18,7 @@ import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -45,6 +46,7 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
         setContentView(R.layout.activity_work_book_detail);
         titleView.setText("手册详情");
         name = getIntent().getStringExtra("title");
+        pdfName = name;
         String link = getIntent().getStringExtra("link");
         // Online, the file is downloaded again and then shown. Offline, only a copy already saved
         // under Citic/File is shown, and nothing loads if that copy is missing.
@@ -53,8 +55,8 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
         }else{
             // The text after the title in the link is taken as the file extension. For example,
             // the link ".../manual/Guide.pdf" with the title "Guide" gives ".pdf". The link must
-            // contain the title, or a[1] throws.
-            String[] a = link.split(name);
+            // contain the title, taken literally, or a[1] throws.
+            String[] a = link.split(Pattern.quote(name));
             String c = filePath(name + a[1]);
             if (c != null && new File(c).exists())
                 display(c,true);
@@ -67,6 +69,7 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
 
     class downLoadFile extends AsyncTask<String,Void,Void> {
         String type = null;
+        boolean failed = false;
 
         @Override
         protected Void doInBackground(String... sUrl) {
@@ -93,6 +96,7 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
                 }
                 object.downloadTo(target);
             } catch (Exception e) {
+                failed = true;
                 e.printStackTrace();
             }
             return null;
@@ -100,8 +104,12 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
 
         @Override
         protected void onPostExecute(Void result) {
-            // Rebuilds the same path as doInBackground from name and type. This runs on the main
-            // thread even when the download threw, since that exception is only logged.
+            // Rebuilds the same path as doInBackground from name and type. A failed download
+            // loads nothing and says so.
+            if (failed) {
+                app.showMsg("下载文件失败");
+                return;
+            }
             String c = filePath(name + type);
             if (c == null) {
                 return;

@@ -259,10 +259,12 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
     @Override
     public void notifyError(int type, int errorCode, String errorMsg) {
         super.notifyError(type, errorCode, errorMsg);
-        // Runs for every failed request type, including collect toggles, and replaces the list
-        // with this category's cached rows.
-        workList = db.findAllByWhere(WorkBook.class, categoryWhere());
-        adapter.notifyDataSetChanged();
+        // A failed list request (280) replaces the list with this category's cached rows; a failed
+        // collect toggle leaves the list as it is.
+        if (type == 280) {
+            workList = db.findAllByWhere(WorkBook.class, categoryWhere());
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void leftBack(View v){

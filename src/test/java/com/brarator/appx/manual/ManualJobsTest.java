@@ -156,6 +156,9 @@ public class ManualJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(saved("Budget-Rules").exists());
         assertFalse(none.getTitle().toString().contains(" / "));
+        // a title with brackets is found in its link as written
+        Files.copy(saved("Visa-Guide").toPath(), saved("Visa-Guide (2)").toPath());
+        shows(viewer("Visa-Guide (2)"), "1 / 3");
     }
 
     /** Signs zhangsan in, shows MainActivity's manuals tab and returns the tab's view. */

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +44,7 @@ import net.tsz.afinal.FinalDb;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,7 +128,8 @@ public class NewsRulesTest extends NewsTestBase {
     }
 
     /** Title, then description, then an image are required, in that order; four images hide the add
-     * tile, removing one brings it back; what is left posts with no category or source picked. */
+     * tile, removing one brings it back; a picture the album lacks attaches nothing; a post that cannot
+     * reach the server says 发布失败 and closes its progress; what is left posts with no category or source picked. */
     @Test
     public void addNewsChecksAndImageRemoval() throws Exception {
         MainActivity main = openMain();
@@ -152,15 +157,34 @@ public class NewsRulesTest extends NewsTestBase {
         assertEquals(View.VISIBLE, addTile.getVisibility());
         removeTile(tiles, 0);
         assertEquals(2, tiles.getChildCount());
+        // a picture the album no longer holds attaches nothing
+        add.findViewById(R.id.right_image_view).findViewById(1).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相        册").performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999)));
+        assertEquals(2, tiles.getChildCount());
 
+        String server = System.getProperty("appx.server");
+        System.setProperty("appx.server", "http://127.0.0.1:1"); // nothing listens there: the post fails
+        try {
+            post.performClick();
+        } finally {
+            System.setProperty("appx.server", server);
+        }
+        waitToast("发布失败");
+        assertFalse(add.isShow());
         post.performClick();
         waitToast("发布成功");
     }
 
-    /** A picture the server does not have is not saved, by either download path, and the screen says so. */
+    /** No picture, nothing saved; a picture the server does not have is not saved, by either download path, and the screen says so. */
     @Test
     public void failedImageSave() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NewsDetailImageActivity none = Robolectric.buildActivity(NewsDetailImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewsDetailImageActivity.class).putStringArrayListExtra("images", new ArrayList<String>())).setup().get();
+        none.findViewById(R.id.save_view).performClick(); // a news item without images: nothing to save
+        assertNull(ShadowToast.getTextOfLatestToast());
         NewsDetailImageActivity images = Robolectric.buildActivity(NewsDetailImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewsDetailImageActivity.class).putStringArrayListExtra("images",
                 new ArrayList<String>(Arrays.asList(BASE + "/files/upload/gone.png", BASE + "/files/head/gone.png")))).setup().get();
