@@ -176,8 +176,9 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case IMAGE_PICK:
-			if (data != null) {
-				headImageFile = ImageCompressionUtil.getImageCompressFile(uri2File(data.getData()));
+			File picked = data == null ? null : uri2File(data.getData());
+			if (picked != null) {
+				headImageFile = ImageCompressionUtil.getImageCompressFile(picked);
 				imageIndex++;
 				if (imageIndex > 3) {
 					rightImageViewLayout.setVisibility(View.GONE);
@@ -193,7 +194,7 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 					delImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int tag = (int) v.getTag();
+							int tag = imagesViewLinearLayout.indexOfChild((View) v.getParent().getParent()) + 1;
 							fileList.remove(tag - 1);
 							imageIndex--;
 							imagesViewLinearLayout.removeViewAt(tag - 1);
@@ -210,15 +211,10 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 					delImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int tag = (int) v.getTag();
+							int tag = imagesViewLinearLayout.indexOfChild((View) v.getParent().getParent()) + 1;
 							imageIndex--;
-							if (fileList.size() == 1) {
-								fileList.remove(0);
-								imagesViewLinearLayout.removeViewAt(0);
-							} else {
-								fileList.remove(tag - 1);
-								imagesViewLinearLayout.removeViewAt(tag - 1);
-							}
+							fileList.remove(tag - 1);
+							imagesViewLinearLayout.removeViewAt(tag - 1);
 							if (imageIndex < 4) {
 								rightImageViewLayout.setVisibility(View.VISIBLE);
 							}
@@ -232,16 +228,11 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 					delImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int tag = (int) v.getTag();
+							int tag = imagesViewLinearLayout.indexOfChild((View) v.getParent().getParent()) + 1;
 							
 							imageIndex--;
-							if (fileList.size() == 2) {
-								fileList.remove(1);
-								imagesViewLinearLayout.removeViewAt(1);
-							} else {
-								fileList.remove(tag - 1);
-								imagesViewLinearLayout.removeViewAt(tag - 1);
-							}
+							fileList.remove(tag - 1);
+							imagesViewLinearLayout.removeViewAt(tag - 1);
 							if (imageIndex < 4) {
 								rightImageViewLayout.setVisibility(View.VISIBLE);
 							}
@@ -255,16 +246,11 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 					delImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int tag = (int) v.getTag();
+							int tag = imagesViewLinearLayout.indexOfChild((View) v.getParent().getParent()) + 1;
 							
 							imageIndex--;
-							if (fileList.size() == 3) {
-								fileList.remove(2);
-								imagesViewLinearLayout.removeViewAt(2);
-							} else {
-								fileList.remove(tag - 1);
-								imagesViewLinearLayout.removeViewAt(tag - 1);
-							}
+							fileList.remove(tag - 1);
+							imagesViewLinearLayout.removeViewAt(tag - 1);
 							if (imageIndex < 4) {
 								rightImageViewLayout.setVisibility(View.VISIBLE);
 							}
@@ -275,7 +261,6 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 			break;
 		case IMAGE_CAPTURE:
 			if (resultCode == Activity.RESULT_OK) {
-				if (data != null) {
 					headImageFile = ImageCompressionUtil.getImageCompressFile(tempFile);
 
 					imageIndex++;
@@ -295,7 +280,7 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 						delImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								int tag = (int) v.getTag();
+								int tag = imagesViewLinearLayout.indexOfChild((View) v.getParent().getParent()) + 1;
 								fileList.remove(tag - 1);
 								imageIndex--;
 								imagesViewLinearLayout.removeViewAt(tag - 1);
@@ -312,15 +297,10 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 						delImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								int tag = (int) v.getTag();
+								int tag = imagesViewLinearLayout.indexOfChild((View) v.getParent().getParent()) + 1;
 								imageIndex--;
-								if (fileList.size() == 1) {
-									fileList.remove(0);
-									imagesViewLinearLayout.removeViewAt(0);
-								} else {
-									fileList.remove(tag - 1);
-									imagesViewLinearLayout.removeViewAt(tag - 1);
-								}
+								fileList.remove(tag - 1);
+								imagesViewLinearLayout.removeViewAt(tag - 1);
 
 								if (imageIndex < 4) {
 									rightImageViewLayout.setVisibility(View.VISIBLE);
@@ -335,15 +315,10 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 						delImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								int tag = (int) v.getTag();
+								int tag = imagesViewLinearLayout.indexOfChild((View) v.getParent().getParent()) + 1;
 								imageIndex--;
-								if (fileList.size() == 2) {
-									fileList.remove(1);
-									imagesViewLinearLayout.removeViewAt(1);
-								} else {
-									fileList.remove(tag - 1);
-									imagesViewLinearLayout.removeViewAt(tag - 1);
-								}
+								fileList.remove(tag - 1);
+								imagesViewLinearLayout.removeViewAt(tag - 1);
 
 								if (imageIndex < 4) {
 									rightImageViewLayout.setVisibility(View.VISIBLE);
@@ -358,15 +333,10 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 						delImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								int tag = (int) v.getTag();
+								int tag = imagesViewLinearLayout.indexOfChild((View) v.getParent().getParent()) + 1;
 								imageIndex--;
-								if (fileList.size() == 3) {
-									fileList.remove(2);
-									imagesViewLinearLayout.removeViewAt(2);
-								} else {
-									fileList.remove(tag - 1);
-									imagesViewLinearLayout.removeViewAt(tag - 1);
-								}
+								fileList.remove(tag - 1);
+								imagesViewLinearLayout.removeViewAt(tag - 1);
 
 								if (imageIndex < 4) {
 									rightImageViewLayout.setVisibility(View.VISIBLE);
@@ -374,7 +344,6 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 							}
 						});
 					}
-				}
 			}
 			break;
 		}
@@ -385,12 +354,14 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 	private File uri2File(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+		if (actualimagecursor == null || !actualimagecursor.moveToFirst()) {
+			return null;
+		}
 		int actual_image_column_index = actualimagecursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
-		File file = new File(img_path);
+		File file = img_path == null ? null : new File(img_path);
 		return file;
 	}
 
@@ -581,13 +552,16 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 						app.showMsg(reposonJson.getString("msg"));
 					}
 				} catch (Exception e) {
-					Log.e("error", e.getMessage());
+					Log.e("error", String.valueOf(e));
+					app.showMsg("发布失败");
 				}
 			}
 			
 			@Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                dismissProgress();
+                app.showMsg("发布失败");
                 Log.v("", "更新失败 " + errorNo + "  " + strMsg);
                 t.printStackTrace();
             }

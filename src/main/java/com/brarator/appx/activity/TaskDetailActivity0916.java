@@ -256,6 +256,7 @@ public class TaskDetailActivity0916 extends BaseActivity {
 	private void drawHeadUserListView(List<TaskHeadUser> userList) {
 
 		userHeadLayout.removeAllViews();
+		usersMap.clear();
 		LinearLayout linearLayout = new LinearLayout(this);
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,

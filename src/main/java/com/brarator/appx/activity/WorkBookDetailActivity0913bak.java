@@ -3,6 +3,7 @@ package com.brarator.appx.activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarator.appx.R;
@@ -40,6 +41,9 @@ public class WorkBookDetailActivity0913bak extends BaseActivity{
 		titleView.setText(title);
 		String link = getIntent().getStringExtra("link");
 		String filPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/citic/shouce";
+		tcWebView = new com.tencent.smtt.sdk.WebView(this);
+		((ViewGroup) findViewById(R.id.pdfView).getParent()).addView(tcWebView, 1,
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tcWebView.loadUrl(link);
 
 	}
