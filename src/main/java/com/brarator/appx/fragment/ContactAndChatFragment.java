@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brarator.appx.App;
 import com.brarator.appx.R;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.AppUserByVo;
@@ -156,6 +157,7 @@ public class ContactAndChatFragment extends Fragment implements View.OnClickList
 		viewPager.setAdapter(new ContactAndChatFragmentAdapter(getActivity().getSupportFragmentManager(), findFragmentList));
 		viewPager.setOnPageChangeListener(new MyViewPagerChangedListener());
 		viewPager.setCurrentItem(0);
+		currPosition = 0;
 	}
 
 	/**
@@ -236,7 +238,7 @@ public class ContactAndChatFragment extends Fragment implements View.OnClickList
                     protected Void doInBackground(Void... params) {
                     	// Runs off the UI thread. The AppUser table is cleared first, so it then
                     	// holds only this server list; entries without an AppUser are skipped.
-                    	FinalDb db = FinalDb.create(getActivity());
+                    	FinalDb db = FinalDb.create(App.getInstance());
                     	db.deleteAll(AppUser.class);
                     	AppUser user;
                     	for (AppUserByVo vo : appUserByVosVos) {

@@ -191,6 +191,13 @@ public class ContactListViewPagerFragment extends BaseFragment implements NetObs
 	            		appUserList.add(appUserByVo);
 	            	}
 	            }
+	            //不在A-Z下的用户（如#）排在最后
+	            for(AppUser a : db.findAllByWhere(AppUser.class, "userVo NOT BETWEEN 'A' AND 'Z'")){
+	            	AppUserByVo appUserByVo = new AppUserByVo();
+	            	appUserByVo.setAppUser(a);
+	            	appUserByVo.setVo(a.getUserVo());
+	            	appUserList.add(appUserByVo);
+	            }
 	            Bundle b = new Bundle();
 	            b.putSerializable("appUserList", appUserList);
 	            msg.setData(b);

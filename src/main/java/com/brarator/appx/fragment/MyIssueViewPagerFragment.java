@@ -178,6 +178,7 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 		params.put("KEY", key);
 		params.put("USERS_ID", usersId);
         params.put("ID", id);
+		final IssueAndJoin selected = infoList.get(selectPosition);
         FinalHttp fh = new FinalHttp();
 		fh.post(Const.server("http://203.0.113.10:8080/citic/app/user/delMyIssue.json"), params, new AjaxCallBack<String>(){
 					@Override
@@ -198,19 +199,24 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 							JSONObject reposonJson = new JSONObject(content);
 							String result = reposonJson.getString("result");
 							if ("01".equals(result)) {
-								infoList.remove(selectPosition);
+								infoList.remove(selected);
 								adapter.notifyDataSetChanged();
 								Toast.makeText(context, "删除成功", 0).show();
 							}else {
 							    Toast.makeText(context, reposonJson.getString("msg"), 0).show();
 							}
 						} catch (Exception e) {
-							Log.e("error", e.getMessage());
+							Log.e("error", "" + e.getMessage());
+							Toast.makeText(context, "删除失败", 0).show();
 						}
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg){
 						super.onFailure(t, errorNo, strMsg);
+						if(myProgressDialog.isShowing()){
+							myProgressDialog.mydismiss();
+						}
+						Toast.makeText(context, "删除失败", 0).show();
 						Log.v("", "更新失败 " + errorNo + "  " + strMsg);
 						t.printStackTrace();
 					}

@@ -251,6 +251,7 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
         params.put("KEY",type);//中文
         params.put("USERS_ID", usersId);
         params.put("ID", id);
+        final IssueAndJoin selected = infoList.get(selectPosition);
         FinalHttp fh = new FinalHttp();
         fh.post(Const.server("http://203.0.113.9:8080/service/app/user/delMyJoin.json"), params, new AjaxCallBack<String>(){
             @Override
@@ -273,14 +274,15 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
                     JSONObject reposonJson = new JSONObject(s);
                     String result = reposonJson.getString("result");
                     if ("01".equals(result)) {
-                        infoList.remove(selectPosition);
+                        infoList.remove(selected);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, reposonJson.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Log.e("error", e.getMessage());
+                    Log.e("error", "" + e.getMessage());
+                    Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -290,6 +292,7 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
                 if (myProgressDialog.isShowing()) {
                     myProgressDialog.mydismiss();
                 }
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                 Log.v("", "更新失败 " + errorNo + "  " + strMsg);
                 t.printStackTrace();
             }

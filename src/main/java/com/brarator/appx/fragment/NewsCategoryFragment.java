@@ -273,9 +273,10 @@ public class NewsCategoryFragment extends Fragment implements NetObserver {
             newsCategoryList = response.newsCategoryList;
             Log.d("newsCategoryList == ", "" + newsCategoryList.size());
 
-            initTabColumn();// 动态设置tab个数
-            initFragment();// 加载fragment
-
+            if (getActivity() != null) {// 页面已离开时不建tab和fragment，只保存类别
+                initTabColumn();// 动态设置tab个数
+                initFragment();// 加载fragment
+            }
 
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override

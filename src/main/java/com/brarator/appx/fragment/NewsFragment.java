@@ -176,6 +176,11 @@ public class NewsFragment extends BaseFragment implements NetObserver,
             // here.
             case 277:
                 GetNewsByCategoryIdResponse lsirs = (GetNewsByCategoryIdResponse) r.getResponse();
+                // An answer for another page than the one now asked for (a refresh during a load
+                // more) is dropped.
+                if (r.getAction().objectJson.optInt("P") != pageNumber) {
+                    break;
+                }
                 // Only result code "01" is handled; any other code leaves the list, header and
                 // refresh state untouched.
                 if ("01".equals(lsirs.result)) {
@@ -184,6 +189,9 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                     if (pageNumber == 1 && lsirs.bannerList != null && lsirs.bannerList.size() > 0) {
                         bannerList = lsirs.bannerList;
                         mRefreshLayout.setCustomHeaderView(NewsFragment.getCustomHeaderView(mApp, bannerList), true);
+                        // The save works on its own copy: the main thread may clear bannerList
+                        // meanwhile.
+                        final List<BannerInfo> banners = new ArrayList<BannerInfo>(bannerList);
                         new AsyncTask<Void, Void, Void>() {
 
                             @Override
@@ -193,10 +201,10 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                                 // page does not duplicate cached rows.
                                 db.deleteByWhere(BannerInfo.class, "categoryid='" + escapeSql(key) + "'");
 
-                                for (BannerInfo b : bannerList) {
+                                for (BannerInfo b : banners) {
                                     db.deleteByWhere(NewDetailImage.class, "newsId='" + escapeSql(b.getNEWS_ID()) + "'");
                                 }
-                                dbSaveBanner(bannerList, key);
+                                dbSaveBanner(banners, key);
                                 return null;
                             }
 
@@ -209,16 +217,19 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                     if (pageNumber == 1) {
                         newsList.clear();
                         newsList = lsirs.newsList;
+                        // The save works on its own copy: the main thread may clear or extend
+                        // newsList meanwhile.
+                        final List<NewsInfo> saved = new ArrayList<NewsInfo>(newsList);
                         new AsyncTask<Void, Void, Void>() {
 
                             @Override
                             protected Void doInBackground(Void... params) {
                                 db.deleteByWhere(NewsInfo.class, "categoryid='" + escapeSql(key) + "'");
 
-                                for (NewsInfo s : newsList) {
+                                for (NewsInfo s : saved) {
                                     db.deleteByWhere(NewDetailImage.class, "newsId='" + escapeSql(s.getNEWS_ID()) + "'");
                                 }
-                                dbSaveNews(newsList, key);
+                                dbSaveNews(saved, key);
                                 return null;
                             }
 
@@ -227,14 +238,18 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                             }
                         }.execute();
                     } else {
-                        // An empty later page ends the refresh and shows a toast. The break leaves
-                        // the switch, so hasNextPage and the adapter are not updated.
+                        // An empty later page ends the refresh, shows a toast and ends loading more
+                        // until the next refresh; the break leaves the adapter as it is.
                         if (lsirs.newsList.size() == 0) {
                             mRefreshLayout.endRefreshing();
                             showToast("没有最新数据了");
+                            hasNextPage = false;
                             break;
                         }
                         newsList.addAll(lsirs.newsList);
+                        for (NewsInfo s : lsirs.newsList) {
+                            db.deleteByWhere(NewDetailImage.class, "newsId='" + escapeSql(s.getNEWS_ID()) + "'");
+                        }
                         dbSaveNews(lsirs.newsList, key);
                     }
                     // hasNextPage stays true only while the total count is a multiple of 10, e.g.
@@ -380,11 +395,14 @@ public class NewsFragment extends BaseFragment implements NetObserver,
 
     @Override
     public void notifyError(int type, int errorCode, String errorMsg) {
-        // On a failed first page the in-memory lists are cleared; on any page both lists are then
-        // replaced by everything cached for this category.
+        // On a failed first page the in-memory lists are cleared, a failed later page is asked for
+        // again by the next load more; on any page both lists are then replaced by everything
+        // cached for this category.
         if (pageNumber == 1) {
             bannerList.clear();
             newsList.clear();
+        } else {
+            pageNumber--;
         }
         bannerList = db.findAllByWhere(BannerInfo.class, "categoryid='" + escapeSql(key) + "'");
         for (BannerInfo b : bannerList) {

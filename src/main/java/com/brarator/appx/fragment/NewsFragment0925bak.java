@@ -149,8 +149,8 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(final BGARefreshLayout refreshLayout) {
 		if (hasNextPage) {
-			// The page is advanced before the request is sent. getResult reads this field when the
-			// response arrives, not the page that was requested.
+			// The page is advanced before the request is sent. getResult drops an answer for another
+			// page than this field holds, and notifyError steps it back.
 			pageNumber++;
 			new AsyncTask<Void, Void, Void>() {
 				@Override
@@ -186,6 +186,11 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 			case 277:
 				final GetNewsByCategoryIdResponse getNewsByCategoryIdResponse = (GetNewsByCategoryIdResponse) request.getResponse();
 				String result_code = getNewsByCategoryIdResponse.result;
+				// An answer for another page than the one now asked for (a refresh during a load
+				// more) is dropped.
+				if (request.getAction().objectJson.optInt("P") != pageNumber) {
+					break;
+				}
 				// Only result "01" changes the list, the cache or the refresh indicator. Any other
 				// code leaves them unchanged.
 				if ("01".equals(result_code)) {
@@ -218,9 +223,13 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 						if (getNewsByCategoryIdResponse.newsList.size() == 0) {
 							mRefreshLayout.endRefreshing();
 							showToast("没有最新数据了");
+							hasNextPage = false;
 							break;
 						} else {
 							newsList.addAll(getNewsByCategoryIdResponse.newsList);
+							for (NewsInfo info2 : getNewsByCategoryIdResponse.newsList) {
+								db.deleteByWhere(NewDetailImage.class,"newsId="+sqlLiteral(info2.getNEWS_ID()));
+							}
 							dbSaveNews(getNewsByCategoryIdResponse.newsList,key);
 						}
 					}
@@ -309,6 +318,9 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 		if(pageNumber==1){
 			bannerList.clear();
 			newsList.clear();
+		}else{
+			//加载更多失败，下次仍请求这一页
+			pageNumber--;
 		}
 		// The cache is read regardless of page, so it shows every page saved since the last page-1
 		// response.

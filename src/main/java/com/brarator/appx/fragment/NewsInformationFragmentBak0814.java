@@ -124,9 +124,8 @@ public class NewsInformationFragmentBak0814 extends Fragment implements NetObser
 			//底部View
 			bottomView.setBackgroundResource(R.drawable.view_pager_selected);
 			bottomView.setId(i);
-			// scaleSize is cast to int before multiplying. At a scale of 1.6875 this gives 1 * 10
-			// = 10 px, and below a 640 px width it gives 0.
-			LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(mItemWidth - 10, (int) scaleSize * 10);
+			// The bar is 10 px at a 640 px width, scaled like the tab: 1.6875 gives 16 px.
+			LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(mItemWidth - 10, (int) (scaleSize * 10));
 			bottomParams.topMargin = 10;
 			bottomView.setLayoutParams(bottomParams);
 			bottomView.setVisibility(View.INVISIBLE);
@@ -171,7 +170,9 @@ public class NewsInformationFragmentBak0814 extends Fragment implements NetObser
 				GetNewsCategoryResponse newsCategoryListResponse = (GetNewsCategoryResponse) request.getResponse();
 				newsCategoryList = newsCategoryListResponse.newsCategoryList;
 				Log.d("newsCategoryList == ", "" + newsCategoryList.size());
-				initTabColumn();
+				if (getActivity() != null) {// 页面已离开时不建tab
+					initTabColumn();
+				}
 				break;
 			default:
 				break;

@@ -150,7 +150,7 @@ public class ReleaseContentViewPagerFragment extends Fragment implements NetObse
                 // All rows are deleted before saving, so after a full loop the table holds exactly
                 // the latest list. If a save fails partway through, only the rows saved so far
                 // remain.
-                FinalDb db = FinalDb.create(getActivity());
+                FinalDb db = FinalDb.create(context);
                 //每次都重新加载先删除
                 db.deleteAll(CategoryInfo.class);
                 //保存入库

@@ -110,6 +110,7 @@ public class ReleaseFragment extends Fragment {
         ));
         //设置填充器的初始页面
         releaseViewPager.setCurrentItem(0);
+        currPosition = 0;
         //设置监听器
         releaseViewPager.setOnPageChangeListener(new MyViewPagerChangedListener());
     }

@@ -118,6 +118,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		
 		
 		year_pv = (PickerView) getView().findViewById(R.id.year_pv);
+		data.clear();
 		for (int i = 0; i <= 10; i++) {
 			data.add("" + (i + 2015));
 		}
@@ -180,8 +181,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			GetAppUserCenterResponse getAppUserCenterResponse = (GetAppUserCenterResponse)r.getResponse();
 			if("01".equals(getAppUserCenterResponse.result)){
 				scoreList = getAppUserCenterResponse.scoreList;
-				integral_view.setText(scoreList.get(0).getVALUE());
-				ranking_view.setText(scoreList.get(0).getPM());
+				if(scoreList.size() > 0){
+					integral_view.setText(scoreList.get(0).getVALUE());
+					ranking_view.setText(scoreList.get(0).getPM());
+				}
 			}
 			break;
 		case 296://未读消息数
@@ -193,6 +196,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 				if(getConstantResponse.unReadMessageCount > 0){
 					unread_message_number.setVisibility(View.VISIBLE);
 					unread_message_number.setText("" + getConstantResponse.unReadMessageCount);
+				}else{
+					unread_message_number.setVisibility(View.GONE);
 				}
 			}
 			break;

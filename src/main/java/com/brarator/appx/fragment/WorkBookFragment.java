@@ -274,7 +274,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 	public void rePost(Request r) {
 	}
 	
-	public void manualSearch(String keyword){
+	public void manualSearch(final String keyword){
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("USERS_ID", appUser.getUSERS_ID());
 		ajaxParams.put("NAME", keyword);
@@ -294,6 +294,10 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
+				//输入框已改成别的关键字（或已清空）时，这个结果不再显示
+				if(!keyword.equals(editQuery.getText().toString())){
+					return;
+				}
 				try {
 					JSONObject reposonJson = new JSONObject(s);
 					String result = reposonJson.getString("result");
@@ -307,7 +311,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 						Toast.makeText(getActivity(), reposonJson.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					Log.e("error", e.getMessage());
+					Log.e("error", "" + e.getMessage());
 				}
 			}
 

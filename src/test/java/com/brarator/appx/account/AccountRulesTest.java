@@ -32,6 +32,9 @@ import com.brarator.appx.activity.MainActivity;
 import com.brarator.appx.activity.UpdatePasswordActivity;
 import com.brarator.appx.activity.UserInfoActivity;
 import com.brarator.appx.activity.UserSettingActivity;
+import com.brarator.appx.data.AppUser;
+import com.brarator.appx.data.CategoryInfo;
+import com.brarator.appx.data.NewsCategory;
 import com.brarator.appx.easemob.applib.controller.HXSDKHelper;
 import com.brarator.appx.utils.PreferencesUtils;
 import com.brarator.appx.utils.SharedPreUtil;
@@ -39,6 +42,8 @@ import com.brarator.appx.utils.SharedPreUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,8 +53,26 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under A4, A6, A8 and A9: the password checks, the gesture lock, the year picker, the album. */
+/** The rules under A4, A5, A6, A8 and A9: the password checks, answers after the main screen is left, the gesture
+ * lock, the year picker, the album. */
 public class AccountRulesTest extends JobTestBase {
+
+    /** The news tabs, the release page's categories and the contacts answer after the user has left the main
+     * screen: all are saved, nothing crashes. */
+    @Test
+    public void answersAfterTheMainScreenIsLeftAreSaved() throws Exception {
+        Intent next = signIn("zhangsan", "123456");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background); // the requests wait until the screen is gone
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main.get().findViewById(R.id.tab_release).performClick(); // its release page asks for the categories
+        idleUntil(() -> main.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.release_viewpager + ":0") != null);
+        main.pause().stop().destroy();
+        FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication());
+        idleUntil(() -> background.runAll() >= 0 && db.findAll(NewsCategory.class).size() == 3
+                && db.findAll(CategoryInfo.class).size() == 3 && db.findAll(AppUser.class).size() == 4);
+    }
 
     @Test
     public void passwordChecksAndTheUserCentresWayBack() throws Exception {

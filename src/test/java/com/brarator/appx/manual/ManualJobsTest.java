@@ -29,6 +29,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import net.tsz.afinal.FinalHttp;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,6 +106,16 @@ public class ManualJobsTest extends JobTestBase {
         tab.findViewById(R.id.search_clear).performClick();
         assertEquals(View.GONE, tab.findViewById(R.id.list_view_data).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.work_fragment).getVisibility());
+        // cleared before its answer comes: that answer fills nothing
+        ((EditText) tab.findViewById(R.id.query)).setText("budget");
+        tab.findViewById(R.id.search_clear).performClick();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(FinalHttp.class.getName())) {
+                t.join(); // the search's request thread: its answer is then posted
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) tab.findViewById(R.id.list_view_data)).getAdapter().getCount());
     }
 
     @Test

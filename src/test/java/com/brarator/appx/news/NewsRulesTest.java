@@ -51,7 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules, branches and error paths the news jobs rest on. */
 public class NewsRulesTest extends NewsTestBase {
 
-    /** 要闻 has 12 items: page 1 shows 10, load more appends page 2, pulling down starts again at page 1.
+    /** 要闻 has 12 items: page 1 shows 10, load more appends page 2, pulling down starts again at page 1;
+     * a load more that fails offline leaves page 2 to the next one.
      * 通知公告 made 10: a full page, so load more asks for page 2, which is empty. */
     @Test
     public void pagingLoadMoreRefreshAndEmptyLaterPage() throws Exception {
@@ -67,6 +68,16 @@ public class NewsRulesTest extends NewsTestBase {
 
         pullDown(list);
         newsRows(main, 0, 10);
+        FinalDb db = FinalDb.create(main);
+        idleUntil(() -> db.findAllByWhere(NewsInfo.class, "categoryid='c1'").size() == 10);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(list); // fails: the saved page 1 stays
+        newsRows(main, 0, 10);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        scrollToEnd(list);
+        newsRows(main, 0, 12);
 
         find(main.findViewById(R.id.category_layout), "通知公告").performClick();
         ListView notices = newsRows(main, 1, 10);

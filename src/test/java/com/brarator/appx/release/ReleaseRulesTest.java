@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules, branches and error paths that D1–D8 rest on. */
@@ -125,7 +127,8 @@ public class ReleaseRulesTest extends ReleaseTestBase {
         assertEquals(7, shadowOf(score).getResultIntent().getIntExtra("score", 0));
     }
 
-    /** Delete asks first: 取消 keeps the row, in my issues and my joins; 确认 deletes it on the server, from my joins. */
+    /** Delete asks first: 取消 keeps the row, in my issues and my joins, and so does 确认 when the server can't be
+     * reached, which says 删除失败; 确认 deletes it on the server, from my joins. */
     @Test
     public void deleteAfterDialog() throws Exception {
         Activity manage = management(releaseTab("zhangsan"));
@@ -137,6 +140,17 @@ public class ReleaseRulesTest extends ReleaseTestBase {
             assertEquals("您确定要删除此活动吗？", shadowOf(dialog).getMessage().toString());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertEquals(n, lv.getAdapter().getCount());
+            row(lv, "团建地点投票").performLongClick();
+            String server = System.setProperty("appx.server", "http://127.0.0.1:1"); // nothing listens there
+            try {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle(); // the dialog's button sends the request
+            } finally {
+                System.setProperty("appx.server", server);
+            }
+            idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(n, lv.getAdapter().getCount());
+            ShadowToast.reset();
         }
         ListView lv = list(pager(manage, R.id.viewpager), 1, 4);
         row(lv, "票务系统测试").performLongClick();
