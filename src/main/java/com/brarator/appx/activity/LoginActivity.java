@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 LoginAction loginAction = new LoginAction(name,password,udid);
                 LoginResponse loginResponse = new LoginResponse();
-                Request loginRequest = new Request(loginAction,loginResponse,274);
+                Request loginRequest = new Request(loginAction,loginResponse,Const.LOGIN_ACTION);
                 showProgress("正在登录请稍等");
                 netManager.excute(loginRequest,this,this);
             } else {
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
         int type=r.getType();
         switch (type){
             // 登录请求
-            case 274:
+            case Const.LOGIN_ACTION:
                 app.showMsg("登录成功");
                 LoginResponse loginResponse = (LoginResponse) r.getResponse();
                 if("01".equals(loginResponse.result)){

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brarator.appx.R;
 import com.brarator.appx.data.Reply;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.GetNewsReplyAction;
 import com.brarator.appx.net.response.GetNewsReplyResponse;
@@ -49,7 +50,7 @@ public class NewsReplyActivity extends BaseActivity {
 	public void getNewsReplyAction(String newsId) {
 		GetNewsReplyAction action = new GetNewsReplyAction(newsId);
 		GetNewsReplyResponse response = new GetNewsReplyResponse();
-		Request request = new Request(action, response, 299);
+		Request request = new Request(action, response, Const.GET_NEWS_REPLY_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -57,7 +58,7 @@ public class NewsReplyActivity extends BaseActivity {
 	public void getResult(Request request) {
 		super.getResult(request);
 		switch (request.getType()) {
-		case 299:
+		case Const.GET_NEWS_REPLY_ACTION:
 			GetNewsReplyResponse response = (GetNewsReplyResponse) request.getResponse();
 			if ("01".equals(response.result)) {
 				replyList = response.replyList;

@@ -21,6 +21,7 @@ import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.TaskHeadUser;
 import com.brarator.appx.data.TaskInfo;
 import com.brarator.appx.data.VoteInfo;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.CloseTaskAction;
 import com.brarator.appx.net.action.TaskApplyAction;
@@ -144,9 +145,7 @@ public class TaskDetailActivity extends BaseActivity {
 		getTaskDetailAction action = new getTaskDetailAction(userId, taskId);
 
 		GetTaskDetailResponse response = new GetTaskDetailResponse();
-		// The type codes 291 to 295 and 305 are the keys getResult switches on. Each request
-		// method must use the code of its own case.
-		Request request = new Request(action, response, 291);
+		Request request = new Request(action, response, Const.GET_TASK_DETAIL_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -163,7 +162,7 @@ public class TaskDetailActivity extends BaseActivity {
 		TaskApplyAction action = new TaskApplyAction(taskApplyUserId, taskId);
 
 		TaskBackResponse response = new TaskBackResponse();
-		Request request = new Request(action, response, 292);
+		Request request = new Request(action, response, Const.TASK_APPLY_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -181,7 +180,7 @@ public class TaskDetailActivity extends BaseActivity {
 				taskId);
 
 		TaskBackResponse response = new TaskBackResponse();
-		Request request = new Request(action, response, 293);
+		Request request = new Request(action, response, Const.TASK_DISAPPLY_ACTION);
 		netManager.excute(request, this, this);
 
 	}
@@ -199,7 +198,7 @@ public class TaskDetailActivity extends BaseActivity {
 		TaskEmployAction action = new TaskEmployAction(usersIds, taskId);
 
 		TaskBackResponse response = new TaskBackResponse();
-		Request request = new Request(action, response, 294);
+		Request request = new Request(action, response, Const.TASK_EMPLOY_ACTION);
 		netManager.excute(request, this, this);
 
 	}
@@ -216,7 +215,7 @@ public class TaskDetailActivity extends BaseActivity {
 		TaskGradeAction action = new TaskGradeAction(taskUsersId, usersId,
 				taskId, score);
 		TaskBackResponse response = new TaskBackResponse();
-		Request request = new Request(action, response, 295);
+		Request request = new Request(action, response, Const.TASK_GRADE_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -228,7 +227,7 @@ public class TaskDetailActivity extends BaseActivity {
 	private void closeTask(String usersId, String taskId) {
 		CloseTaskAction action = new CloseTaskAction(usersId, taskId);
 		TaskBackResponse response = new TaskBackResponse();
-		Request request = new Request(action, response, 305);
+		Request request = new Request(action, response, Const.CLOSE_TASK_ACTION);
 		netManager.excute(request, this, this);
 
 	}
@@ -239,7 +238,7 @@ public class TaskDetailActivity extends BaseActivity {
 
 		switch (request.getType()) {
 
-		case 291:
+		case Const.GET_TASK_DETAIL_ACTION:
 
 			GetTaskDetailResponse gresponse = (GetTaskDetailResponse) request
 					.getResponse();
@@ -275,7 +274,7 @@ public class TaskDetailActivity extends BaseActivity {
 			}
 
 			break;
-		case 292:
+		case Const.TASK_APPLY_ACTION:
 			// 解析返回数据
 			TaskBackResponse response = (TaskBackResponse) request
 					.getResponse();
@@ -283,12 +282,12 @@ public class TaskDetailActivity extends BaseActivity {
 			if ("01".equals(response.result)) {
 
 				// After a successful apply, the details are fetched again so that counts, avatars
-				// and the button are redrawn from server state. Cases 293 to 295 do the same.
+				// and the button are redrawn from server state. The disapply, employ and grade cases do the same.
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 
 			}
 			break;
-		case 293:
+		case Const.TASK_DISAPPLY_ACTION:
 
 			// 解析返回数据
 			TaskBackResponse disresponse = (TaskBackResponse) request
@@ -300,7 +299,7 @@ public class TaskDetailActivity extends BaseActivity {
 
 			}
 			break;
-		case 294:
+		case Const.TASK_EMPLOY_ACTION:
 			// 解析返回数据
 			TaskBackResponse empresponse = (TaskBackResponse) request
 					.getResponse();
@@ -310,7 +309,7 @@ public class TaskDetailActivity extends BaseActivity {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
-		case 295:
+		case Const.TASK_GRADE_ACTION:
 
 			// 解析返回数据
 			TaskBackResponse gradeResponse = (TaskBackResponse) request
@@ -322,7 +321,7 @@ public class TaskDetailActivity extends BaseActivity {
 
 			}
 			break;
-		case 305:
+		case Const.CLOSE_TASK_ACTION:
 			// 解析返回数据
 			TaskBackResponse closeResponse = (TaskBackResponse) request
 					.getResponse();

@@ -22,6 +22,7 @@ import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.TaskHeadUser;
 import com.brarator.appx.data.TaskInfo;
 import com.brarator.appx.data.VoteInfo;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.TaskApplyAction;
 import com.brarator.appx.net.action.TaskDisapplyAction;
@@ -124,7 +125,7 @@ public class TaskDetailActivity0916 extends BaseActivity {
 	private void getTaskDetail(String fromUserId, String taskId) {
 		getTaskDetailAction action = new getTaskDetailAction(fromUserId, taskId);
 		GetTaskDetailResponse response = new GetTaskDetailResponse();
-		Request request = new Request(action, response, 291);
+		Request request = new Request(action, response, Const.GET_TASK_DETAIL_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -139,7 +140,7 @@ public class TaskDetailActivity0916 extends BaseActivity {
 	private void taskApply(String fromUserId, String taskId) {
 		TaskApplyAction action = new TaskApplyAction(fromUserId, taskId);
 		TaskBackResponse response = new TaskBackResponse();
-		Request request = new Request(action, response, 292);
+		Request request = new Request(action, response, Const.TASK_APPLY_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -152,7 +153,7 @@ public class TaskDetailActivity0916 extends BaseActivity {
 	private void taskDisapply(String fromUserId, String taskId) {
 		TaskDisapplyAction action = new TaskDisapplyAction(fromUserId, taskId);
 		TaskBackResponse response = new TaskBackResponse();
-		Request request = new Request(action, response, 293);
+		Request request = new Request(action, response, Const.TASK_DISAPPLY_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -165,7 +166,7 @@ public class TaskDetailActivity0916 extends BaseActivity {
 	private void taskEmploy(String usersIds, String taskId) {
 		TaskEmployAction action = new TaskEmployAction(usersIds, taskId);
 		TaskBackResponse response = new TaskBackResponse();
-		Request request = new Request(action, response, 294);
+		Request request = new Request(action, response, Const.TASK_EMPLOY_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -184,7 +185,7 @@ public class TaskDetailActivity0916 extends BaseActivity {
 	private void taskGrade(String usersIds, String toUserId, String taskId, int score) {
 		TaskGradeAction action = new TaskGradeAction(usersIds, toUserId, taskId, score);
 		TaskBackResponse response = new TaskBackResponse();
-		Request request = new Request(action, response, 295);
+		Request request = new Request(action, response, Const.TASK_GRADE_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -193,7 +194,7 @@ public class TaskDetailActivity0916 extends BaseActivity {
 		super.getResult(request);
 		int type = request.getType();
 		switch (type) {
-		case 291:
+		case Const.GET_TASK_DETAIL_ACTION:
 			GetTaskDetailResponse gtdr = (GetTaskDetailResponse) request.getResponse();
 			if ("01".equals(gtdr.result)) {
 				taskInfo = gtdr.taskInfo;
@@ -218,25 +219,25 @@ public class TaskDetailActivity0916 extends BaseActivity {
 				drawHeadUserListView(userList);
 			}
 			break;
-		case 292:
+		case Const.TASK_APPLY_ACTION:
 			TaskBackResponse tar = (TaskBackResponse) request.getResponse();
 			if ("01".equals(tar.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
-		case 293:
+		case Const.TASK_DISAPPLY_ACTION:
 			TaskBackResponse tdr = (TaskBackResponse) request.getResponse();
 			if ("01".equals(tdr.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
-		case 294:
+		case Const.TASK_EMPLOY_ACTION:
 			TaskBackResponse ter = (TaskBackResponse) request.getResponse();
 			if ("01".equals(ter.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
-		case 295:
+		case Const.TASK_GRADE_ACTION:
 			TaskBackResponse tgr = (TaskBackResponse) request.getResponse();
 			if ("01".equals(tgr.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brarator.appx.R;
 import com.brarator.appx.data.AppUser;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.ChPasswdAction;
 import com.brarator.appx.net.response.ChPasswdResponse;
@@ -65,7 +66,7 @@ public class UpdatePasswordActivity extends BaseActivity {
             ChPasswdAction action = new ChPasswdAction(user_id, password);
             ChPasswdResponse response = new ChPasswdResponse();
             Request request = new Request(action, response,
-                    279);
+                    Const.CHANGE_PASSWORD_ACTION);
             netManager.excute(request, this, this);
         }
     }
@@ -75,7 +76,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         super.getResult(request);
         int type = request.getType();
         switch (type) {
-        case 279:
+        case Const.CHANGE_PASSWORD_ACTION:
             ChPasswdResponse cpr = (ChPasswdResponse) request.getResponse();
             if ("01".equals(cpr.result)) {
                 AppUser appUser = cpr.appUser;

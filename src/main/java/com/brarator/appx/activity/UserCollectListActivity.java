@@ -17,6 +17,7 @@ import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.MyCollect;
 import com.brarator.appx.data.NewsImage;
 import com.brarator.appx.fragment.UserCenterFragment;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.AddManualCollectAction;
 import com.brarator.appx.net.action.AddNewsCollectAction;
@@ -73,9 +74,7 @@ public class UserCollectListActivity extends BaseActivity {
 	public void getMyCollectAction() {
 		GetMyCollectAction action = new GetMyCollectAction(user_id);
 		GetMyCollectResponse response = new GetMyCollectResponse();
-		// Type code 285 must match the case in getResult that fills the list; each action below
-		// uses its own code in the same way.
-		Request request = new Request(action, response, 285);
+		Request request = new Request(action, response, Const.GET_MY_COLLECT_ACTION);
 		netManager.excute(request, this, this);
 	}
 	
@@ -94,7 +93,7 @@ public class UserCollectListActivity extends BaseActivity {
 		// list entry when the reply arrives.
 		response.obj = collectionView;
 		response.position = position;
-		Request request = new Request(action, response, 282);
+		Request request = new Request(action, response, Const.DEL_MANUAL_COLLECT_ACTION);
 		netManager.excute(request, this, this);
 	}
 	
@@ -111,7 +110,7 @@ public class UserCollectListActivity extends BaseActivity {
 		ManualCollectResponse response = new ManualCollectResponse();
 		response.obj = collectionView;
 		response.position = position;
-		Request request = new Request(action, response, 303);
+		Request request = new Request(action, response, Const.DEL_NEWS_COLLECT_ACTION);
 		netManager.excute(request, this, this);
 	}
 	
@@ -128,7 +127,7 @@ public class UserCollectListActivity extends BaseActivity {
 		ManualCollectResponse response = new ManualCollectResponse();
 		response.obj = collectionView;
 		response.position = position;
-		Request request = new Request(action, response, 281);
+		Request request = new Request(action, response, Const.ADD_MANUAL_COLLECT_ACTION);
 		netManager.excute(request, this, this);
 	}
 	
@@ -145,7 +144,7 @@ public class UserCollectListActivity extends BaseActivity {
 		ManualCollectResponse response = new ManualCollectResponse();
 		response.obj = collectionView;
 		response.position = position;
-		Request request = new Request(action, response, 304);
+		Request request = new Request(action, response, Const.ADD_NEWS_COLLECT_ACTION);
 		netManager.excute(request, this, this);
 	}
 	
@@ -158,7 +157,7 @@ public class UserCollectListActivity extends BaseActivity {
 		switch (type) {
 		// "01" is the success result for every request type handled here; any other result leaves
 		// the list unchanged.
-		case 281:
+		case Const.ADD_MANUAL_COLLECT_ACTION:
 			ManualCollectResponse addManualCollectResponse = (ManualCollectResponse) request.getResponse();
 			result = addManualCollectResponse.result;
 			if ("01".equals(result)) {
@@ -172,7 +171,7 @@ public class UserCollectListActivity extends BaseActivity {
 			}
 			break;
 			
-		case 304:
+		case Const.ADD_NEWS_COLLECT_ACTION:
 			ManualCollectResponse addNewsCollectResponse = (ManualCollectResponse) request.getResponse();
 			result = addNewsCollectResponse.result;
 			if ("01".equals(result)) {
@@ -184,7 +183,7 @@ public class UserCollectListActivity extends BaseActivity {
 			
 		// Removing a collection only sets STATUS to "0" and keeps the row, so the user can add it
 		// back from the same screen.
-		case 303:
+		case Const.DEL_NEWS_COLLECT_ACTION:
 			ManualCollectResponse delNewsCollectResponse = (ManualCollectResponse) request.getResponse();
 			result = delNewsCollectResponse.result;
 			if ("01".equals(result)) {
@@ -194,7 +193,7 @@ public class UserCollectListActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 282:
+		case Const.DEL_MANUAL_COLLECT_ACTION:
 			ManualCollectResponse delManualCollectResponse = (ManualCollectResponse) request.getResponse();
 			result = delManualCollectResponse.result;
 
@@ -208,7 +207,7 @@ public class UserCollectListActivity extends BaseActivity {
 				
 		// Every item returned by the server is already collected by this user, so STATUS starts at
 		// "1".
-		case 285:
+		case Const.GET_MY_COLLECT_ACTION:
 			GetMyCollectResponse getMyCollectResponse = (GetMyCollectResponse) request.getResponse();
 			result = getMyCollectResponse.result;
 			if ("01".equals(result)) {
@@ -247,7 +246,7 @@ public class UserCollectListActivity extends BaseActivity {
 	@Override
 	public void notifyError(int requestType, int errorType, String errorMsg) {
 		super.notifyError(requestType, errorType, errorMsg);
-		if (requestType != 285) {
+		if (requestType != Const.GET_MY_COLLECT_ACTION) {
 			return;
 		}
 		myCollectList=db.findAll(MyCollect.class);

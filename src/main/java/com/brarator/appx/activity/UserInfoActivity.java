@@ -141,7 +141,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 		GetUserInfoAction action = new GetUserInfoAction(userId);
 		GetUserInfoResponse response = new GetUserInfoResponse();
 		Request request = new Request(action, response,
-				284);
+				Const.GET_APP_USER_INFO_ACTION);
 		netManager.excute(request, this, this);
 	}
 	
@@ -150,7 +150,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 		super.getResult(request);
 		int type = request.getType();
 		switch (type) {
-		case 284:
+		case Const.GET_APP_USER_INFO_ACTION:
 			GetUserInfoResponse response = (GetUserInfoResponse) request
 					.getResponse();
 			if ("01".equals(response.result)) {

@@ -14,6 +14,7 @@ import com.brarator.appx.R;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.Message;
 import com.brarator.appx.fragment.UserCenterFragment;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.DeleteMessageAction;
 import com.brarator.appx.net.action.GetListMessageAction;
@@ -66,7 +67,7 @@ public class UserMessageListActivity extends BaseActivity {
 		GetListMessageAction action = new GetListMessageAction(user_id);
 		GetListMessageResponse response = new GetListMessageResponse();
 		Request request = new Request(action, response,
-				297);
+				Const.GET_LIST_MESSAGE_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -74,7 +75,7 @@ public class UserMessageListActivity extends BaseActivity {
 		DeleteMessageAction action = new DeleteMessageAction(user_id);
 		DeleteMessageResponse response = new DeleteMessageResponse();
 		Request request = new Request(action, response,
-				298);
+				Const.DELETE_MESSAGE_ACTION);
 		netManager.excute(request, this, this);
 	}
 	
@@ -83,7 +84,7 @@ public class UserMessageListActivity extends BaseActivity {
 		super.getResult(request);
 		int type = request.getType();
 		switch (type) {
-		case 297:
+		case Const.GET_LIST_MESSAGE_ACTION:
 			GetListMessageResponse response = (GetListMessageResponse) request
 					.getResponse();
 			if ("01".equals(response.result)) {
@@ -96,7 +97,7 @@ public class UserMessageListActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 298:
+		case Const.DELETE_MESSAGE_ACTION:
 			DeleteMessageResponse deleteMessageResponse = (DeleteMessageResponse) request
 					.getResponse();
 			if ("01".equals(deleteMessageResponse.result)) {

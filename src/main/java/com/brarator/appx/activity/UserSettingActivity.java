@@ -137,13 +137,13 @@ public class UserSettingActivity extends BaseActivity{
 	public void getResult(Request request){
 		super.getResult(request);
 		
-		// Type 300 is the logout request built in userLogout. Only result "01" clears the local
+		// LOGOUT_ACTION is the logout request built in userLogout. Only result "01" clears the local
 		// user, the saved "keypassword" and the chat session; any other result does nothing and
 		// shows nothing.
 		int type=request.getType();
 		switch(type){
 		//登出到服务器
-			case 300:
+			case Const.LOGOUT_ACTION:
 				String result =((LogoutResponse)request.getResponse()).result;
 				if("01".equals(result)){
 					// Local user data is cleared before the chat logout starts, so it is gone even
@@ -291,8 +291,7 @@ public class UserSettingActivity extends BaseActivity{
 	private void userLogout(String userId) {
 		LogoutAction action = new LogoutAction(userId);
 		LogoutResponse response = new LogoutResponse();
-		// Type 300 must match the case in getResult, or the answer is ignored.
-		Request request = new Request(action, response, 300);
+		Request request = new Request(action, response, Const.LOGOUT_ACTION);
 		netManager.excute(request, this, this);
 	}
 	

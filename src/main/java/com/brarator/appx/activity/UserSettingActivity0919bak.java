@@ -23,6 +23,7 @@ import com.brarator.appx.data.WorkBook;
 import com.brarator.appx.easemob.applib.controller.HXSDKHelper;
 import com.brarator.appx.easemob.chatuidemo.DemoHXSDKHelper;
 import com.brarator.appx.easemob.chatuidemo.DemoHXSDKModel;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.LogoutAction;
 import com.brarator.appx.net.response.LogoutResponse;
@@ -119,12 +120,12 @@ public class UserSettingActivity0919bak extends BaseActivity{
 	public void getResult(Request request){
 		super.getResult(request);
 		
-		// Type 300 is the logout request from userLogout. On result "01" only the saved
+		// LOGOUT_ACTION is the logout request from userLogout. On result "01" only the saved
 		// "keypassword" is cleared before the chat logout; any other result does nothing.
 		int type=request.getType();
 		switch(type){
 		//登出到服务器
-			case 300:
+			case Const.LOGOUT_ACTION:
 				String result =((LogoutResponse)request.getResponse()).result;
 				if("01".equals(result)){
 					PreferencesUtils.putString(UserSettingActivity0919bak.this,"keypassword","");
@@ -236,8 +237,7 @@ public class UserSettingActivity0919bak extends BaseActivity{
 	private void userLogout(String userId) {
 		LogoutAction action = new LogoutAction(userId);
 		LogoutResponse response = new LogoutResponse();
-		// Type 300 must match the case in getResult, or the answer is ignored.
-		Request request = new Request(action, response, 300);
+		Request request = new Request(action, response, Const.LOGOUT_ACTION);
 		netManager.excute(request, this, this);
 	}
 

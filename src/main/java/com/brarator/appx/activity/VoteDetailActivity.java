@@ -14,6 +14,7 @@ import com.brarator.appx.R;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.VoteInfo;
 import com.brarator.appx.data.VoteOption;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.GetVoteDetailAction;
 import com.brarator.appx.net.action.VotePollAction;
@@ -28,8 +29,8 @@ import java.util.List;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
- * Shows one vote and lets the user poll it. Request type 289 loads the detail and 290 submits the
- * chosen option, and getResult tells the replies apart by that type.
+ * Shows one vote and lets the user poll it. GET_VOTE_DETAIL_ACTION loads the detail and
+ * VOTE_POLL_ACTION submits the chosen option, and getResult tells the replies apart by that type.
  */
 public class VoteDetailActivity extends BaseActivity {
 
@@ -86,13 +87,13 @@ public class VoteDetailActivity extends BaseActivity {
 	private void getVoteDetail( String userId, String voteId) {
 		GetVoteDetailAction action = new GetVoteDetailAction(userId,voteId);
 		GetVoteDetailResponse response = new GetVoteDetailResponse();
-		Request request = new Request(action, response, 289);
+		Request request = new Request(action, response, Const.GET_VOTE_DETAIL_ACTION);
 		netManager.excute(request, this, this);
 	}
 	private void votePollAction( String userId, String voteoptionsId) {
 		VotePollAction action = new VotePollAction(userId,voteoptionsId);
 		VotePollResponse response = new VotePollResponse();
-		Request request = new Request(action, response, 290);
+		Request request = new Request(action, response, Const.VOTE_POLL_ACTION);
 		netManager.excute(request, this, this);
 	}
 
@@ -103,7 +104,7 @@ public class VoteDetailActivity extends BaseActivity {
 		int type = r.getType();
 
 		switch (type) {
-		case 289: {
+		case Const.GET_VOTE_DETAIL_ACTION: {
 
 			GetVoteDetailResponse response = (GetVoteDetailResponse) r.getResponse();
 			if ("01".equals(response.result)) {
@@ -147,7 +148,7 @@ public class VoteDetailActivity extends BaseActivity {
 		}
 
 		break;
-		case 290: {
+		case Const.VOTE_POLL_ACTION: {
 			VotePollResponse votePollResponse=(VotePollResponse) r.getResponse();
 			if ("01".equals(votePollResponse.result)) {
 				// Reloads the detail so counts and percentages reflect the new poll. The button is

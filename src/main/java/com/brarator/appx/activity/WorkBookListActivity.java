@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brarator.appx.R;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.WorkBook;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.AddManualCollectAction;
 import com.brarator.appx.net.action.DelManualCollectAction;
@@ -30,8 +31,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * Lists the manuals of one category with pull-to-refresh. Server results are cached in FinalDb per
- * category, and any request error falls back to that cache. Types 280, 281 and 282 tag the list,
- * collect and uncollect requests.
+ * category, and any request error falls back to that cache.
  */
 public class WorkBookListActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
@@ -157,7 +157,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
 
         GetManuaByCategoryIdAction action = new GetManuaByCategoryIdAction(user_id,manualCategoryId);
         WorkbookResponse response = new WorkbookResponse();
-        Request request = new Request(action, response, 280);
+        Request request = new Request(action, response, Const.GET_MANUAL_BY_CATEGORY_ID_ACTION);
         netManager.excute(request, this, this);
     }
 
@@ -174,7 +174,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
         // delManualCollect does the same.
         response.obj = iv;
         response.position=position;
-        Request request = new Request(action, response, 281);
+        Request request = new Request(action, response, Const.ADD_MANUAL_COLLECT_ACTION);
         netManager.excute(request, this, this);
     }
 
@@ -189,7 +189,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
         ManualCollectResponse response = new ManualCollectResponse();
         response.obj = iv;
         response.position =position;
-        Request request = new Request(action, response, 282);
+        Request request = new Request(action, response, Const.DEL_MANUAL_COLLECT_ACTION);
         netManager.excute(request, this, this);
     }
 
@@ -210,7 +210,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
 
         switch (type) {
             //获取分类下的手册
-            case 280: {
+            case Const.GET_MANUAL_BY_CATEGORY_ID_ACTION: {
                 WorkbookResponse response = (WorkbookResponse) r.getResponse();
                 if ("01".equals(response.result)) {
                     // Replaces the list outright, then deletes this category's cached rows before
@@ -225,7 +225,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
                 break;
             }
             //标记收藏
-            case 281: {
+            case Const.ADD_MANUAL_COLLECT_ACTION: {
                 ManualCollectResponse response = (ManualCollectResponse) r.getResponse();
                 if ("01".equals(response.result)) {
                     workList.get(response.position).setISCOLLECT(1);
@@ -240,7 +240,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
                 break;
             }
             //取消收藏
-            case 282: {
+            case Const.DEL_MANUAL_COLLECT_ACTION: {
                 ManualCollectResponse response = (ManualCollectResponse) r.getResponse();
                 if ("01".equals(response.result)) {
                     workList.get(response.position).setISCOLLECT(0);
@@ -259,9 +259,9 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
     @Override
     public void notifyError(int type, int errorCode, String errorMsg) {
         super.notifyError(type, errorCode, errorMsg);
-        // A failed list request (280) replaces the list with this category's cached rows; a failed
+        // A failed list request replaces the list with this category's cached rows; a failed
         // collect toggle leaves the list as it is.
-        if (type == 280) {
+        if (type == Const.GET_MANUAL_BY_CATEGORY_ID_ACTION) {
             workList = db.findAllByWhere(WorkBook.class, categoryWhere());
             adapter.notifyDataSetChanged();
         }
@@ -272,7 +272,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
     }
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // The indicator closes at once; the list updates later, when the 280 reply arrives.
+        // The indicator closes at once; the list updates later, when the list reply arrives.
         mRefreshLayout.endRefreshing();
         getManuaByCategoryId();
     }

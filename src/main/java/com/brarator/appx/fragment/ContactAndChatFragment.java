@@ -20,6 +20,7 @@ import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.AppUserByVo;
 import com.brarator.appx.easemob.chatuidemo.activity.ChatAllHistoryFragment;
 import com.brarator.appx.fragment.adapter.ContactAndChatFragmentAdapter;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -216,16 +217,14 @@ public class ContactAndChatFragment extends Fragment implements View.OnClickList
         Request request;
         GetUserListAction action = new GetUserListAction(appUser.getUSERS_ID());
         GetUserListResponse response = new GetUserListResponse();
-        // 278 is the request type, and getResult dispatches on the same number, so both must
-        // change together.
-        request = new Request(action, response, 278);
+        request = new Request(action, response, Const.GET_USER_LIST_ACTION);
         NetManager.getManager().excute(request, this, getActivity());
     }
 
 	@Override
 	public void getResult(Request request) {
 		switch (request.getType()) {
-		case 278:
+		case Const.GET_USER_LIST_ACTION:
 			final GetUserListResponse response = (GetUserListResponse) request.getResponse();
 			// Only result "01" refreshes the local copy; other results leave the stored users
 			// unchanged.

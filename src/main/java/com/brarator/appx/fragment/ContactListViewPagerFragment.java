@@ -21,6 +21,7 @@ import com.brarator.appx.activity.UserInfoActivity;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.AppUserByVo;
 import com.brarator.appx.easemob.chatuidemo.activity.ChatActivity;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -139,7 +140,7 @@ public class ContactListViewPagerFragment extends BaseFragment implements NetObs
 	@Override
 	public void getResult(Request request) {
 		switch (request.getType()) {
-			case 278:
+			case Const.GET_USER_LIST_ACTION:
 				GetUserListResponse response = (GetUserListResponse)request.getResponse();
 				if ("01".equals(response.result)) {
 					appUserList = response.appUserByVosVos;
@@ -162,7 +163,7 @@ public class ContactListViewPagerFragment extends BaseFragment implements NetObs
 	public void getUserListAction(){
 		GetUserListAction action = new GetUserListAction(appUser.getUSERS_ID());
 		GetUserListResponse response = new GetUserListResponse();
-		Request request = new Request(action, response, 278);
+		Request request = new Request(action, response, Const.GET_USER_LIST_ACTION);
 		NetManager.getManager().excute(request, this, getActivity());
 	}
 	

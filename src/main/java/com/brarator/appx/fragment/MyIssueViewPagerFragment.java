@@ -132,7 +132,7 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 	@Override
 	public void getResult(Request request) {
 		switch (request.getType()) {
-			case 286:
+			case Const.GET_MY_ISSUE_ACTION:
 				GetMyIssueResponse response = (GetMyIssueResponse)request.getResponse();
 				if ("01".equals(response.result)) {
 					//初始化活动数据
@@ -152,7 +152,7 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 	public void getData(String userId) {
 		GetMyIssueAction action = new GetMyIssueAction(userId);
 		GetMyIssueResponse response = new GetMyIssueResponse();
-		Request request = new Request(action, response, 286);
+		Request request = new Request(action, response, Const.GET_MY_ISSUE_ACTION);
 		NetManager.getManager().excute(request, this, context);
 	}
 	

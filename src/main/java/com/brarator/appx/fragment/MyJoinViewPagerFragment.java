@@ -120,14 +120,14 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
 	public void getData(String key){
     	GetMyJoinAction action = new GetMyJoinAction(key);
     	GetMyJoinResponse response = new GetMyJoinResponse();
-    	Request request = new Request(action, response, 287);
+    	Request request = new Request(action, response, Const.GET_MY_JOIN_ACTION);
     	NetManager.getManager().excute(request, this, context);
     }
 
 	@Override
 	public void getResult(Request r) {
 		switch (r.getType()) {
-		case 287:
+		case Const.GET_MY_JOIN_ACTION:
 			GetMyJoinResponse response = (GetMyJoinResponse) r.getResponse();
 			if ("01".equals(response.result)) {
 				infoList = response.infoList;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brarator.appx.R;
 import com.brarator.appx.adapter.NewsFragmentPagerAdapter;
 import com.brarator.appx.data.NewsCategory;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -95,7 +96,7 @@ public class NewsCategoryFragment extends Fragment implements NetObserver {
     private void getNewsCategory(){
     	GetNewsCategoryAction action = new GetNewsCategoryAction();
     	GetNewsCategoryResponse response = new GetNewsCategoryResponse();
-    	Request request = new Request(action, response, 276);
+    	Request request = new Request(action, response, Const.GET_NEWS_CATEGORY);
     	NetManager.getManager().excute(request, this, getActivity());
     }
 
@@ -268,7 +269,7 @@ public class NewsCategoryFragment extends Fragment implements NetObserver {
 	@Override
 	public void getResult(Request r) {
 		switch (r.getType()) {			
-		case 276:
+		case Const.GET_NEWS_CATEGORY:
 			GetNewsCategoryResponse response = (GetNewsCategoryResponse) r.getResponse();
             newsCategoryList = response.newsCategoryList;
             Log.d("newsCategoryList == ", "" + newsCategoryList.size());

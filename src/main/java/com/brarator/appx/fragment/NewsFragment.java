@@ -19,6 +19,7 @@ import com.brarator.appx.activity.NewsDetailActivity;
 import com.brarator.appx.data.BannerInfo;
 import com.brarator.appx.data.NewDetailImage;
 import com.brarator.appx.data.NewsInfo;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -172,9 +173,7 @@ public class NewsFragment extends BaseFragment implements NetObserver,
     @Override
     public void getResult(Request r) {
         switch (r.getType()) {
-            // 277 tags the request built in getNewsByCategoryIdAction, so its response is routed
-            // here.
-            case 277:
+            case Const.GET_NEWS_BY_CATEGORY_ID:
                 GetNewsByCategoryIdResponse lsirs = (GetNewsByCategoryIdResponse) r.getResponse();
                 // An answer for another page than the one now asked for (a refresh during a load
                 // more) is dropped.
@@ -315,7 +314,7 @@ public class NewsFragment extends BaseFragment implements NetObserver,
         GetNewsByCategoryIdResponse lsir = new GetNewsByCategoryIdResponse();
         // The fragment registers itself as observer; the reply arrives in getResult or
         // notifyError.
-        Request re = new Request(lsira, lsir, 277);
+        Request re = new Request(lsira, lsir, Const.GET_NEWS_BY_CATEGORY_ID);
         NetManager.getManager().excute(re, this, getActivity());
     }
 

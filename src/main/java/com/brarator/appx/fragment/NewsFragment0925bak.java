@@ -19,6 +19,7 @@ import com.brarator.appx.activity.NewsDetailActivity;
 import com.brarator.appx.data.BannerInfo;
 import com.brarator.appx.data.NewDetailImage;
 import com.brarator.appx.data.NewsInfo;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -36,7 +37,7 @@ import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalDb;
 
 /**
- * Shows the news list for one category ID. Pages are fetched as request type 277, and each
+ * Shows the news list for one category ID. Pages are fetched as GET_NEWS_BY_CATEGORY_ID, and each
  * response is cached in FinalDb under that category. When a request fails, the list is rebuilt
  * from the cache.
  */
@@ -183,7 +184,7 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 	public void getResult(final Request request) {
 
 		switch (request.getType()) {
-			case 277:
+			case Const.GET_NEWS_BY_CATEGORY_ID:
 				final GetNewsByCategoryIdResponse getNewsByCategoryIdResponse = (GetNewsByCategoryIdResponse) request.getResponse();
 				String result_code = getNewsByCategoryIdResponse.result;
 				// An answer for another page than the one now asked for (a refresh during a load
@@ -305,7 +306,7 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 	private void getNewsByCategoryIdAction(int pageNumberL){
 		GetNewsByCategoryIdAction getNewsByCategoryIdAction = new GetNewsByCategoryIdAction(key,pageNumberL);
 		GetNewsByCategoryIdResponse getNewsByCategoryIdResponse = 	new GetNewsByCategoryIdResponse();
-		Request getNewsByCategoryIdRequest = new Request(getNewsByCategoryIdAction, getNewsByCategoryIdResponse,277);
+		Request getNewsByCategoryIdRequest = new Request(getNewsByCategoryIdAction, getNewsByCategoryIdResponse,Const.GET_NEWS_BY_CATEGORY_ID);
 		NetManager.getManager().excute(getNewsByCategoryIdRequest, this, getActivity());
 	}
 	@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brarator.appx.R;
 import com.brarator.appx.data.NewsCategory;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -30,7 +31,7 @@ import java.util.List;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
- * Builds a horizontal tab strip from the news categories returned by request type 276.
+ * Builds a horizontal tab strip from the news categories returned by GET_NEWS_CATEGORY.
  */
 public class NewsInformationFragmentBak0814 extends Fragment implements NetObserver {
 	/** 自定义HorizontalScrollView */
@@ -82,7 +83,7 @@ public class NewsInformationFragmentBak0814 extends Fragment implements NetObser
 	private void getNewsCategory() {
 		GetNewsCategoryAction getNewsCategory = new GetNewsCategoryAction();
 		GetNewsCategoryResponse newsCategoryListResponse = new GetNewsCategoryResponse();
-		Request getNewsCategoryRequest = new Request(getNewsCategory, newsCategoryListResponse, 276);
+		Request getNewsCategoryRequest = new Request(getNewsCategory, newsCategoryListResponse, Const.GET_NEWS_CATEGORY);
 		NetManager.getManager().excute(getNewsCategoryRequest, this, getActivity());
 	}
 
@@ -96,7 +97,7 @@ public class NewsInformationFragmentBak0814 extends Fragment implements NetObser
 	 * 初始化Column栏目项
 	 */
 	private void initTabColumn() {
-		// Clearing first means a repeated 276 response rebuilds the strip instead of appending to
+		// Clearing first means a repeated category response rebuilds the strip instead of appending to
 		// it.
 		categoryLayout.removeAllViews();
 		int count = newsCategoryList.size();
@@ -166,7 +167,7 @@ public class NewsInformationFragmentBak0814 extends Fragment implements NetObser
 	@Override
 	public void getResult(Request request) {
 		switch (request.getType()) {
-			case 276:
+			case Const.GET_NEWS_CATEGORY:
 				GetNewsCategoryResponse newsCategoryListResponse = (GetNewsCategoryResponse) request.getResponse();
 				newsCategoryList = newsCategoryListResponse.newsCategoryList;
 				Log.d("newsCategoryList == ", "" + newsCategoryList.size());

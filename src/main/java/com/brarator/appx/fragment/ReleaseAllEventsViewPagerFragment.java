@@ -16,6 +16,7 @@ import com.brarator.appx.activity.TaskDetailActivity;
 import com.brarator.appx.activity.VoteDetailActivity;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.IssueAndJoin;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -118,9 +119,7 @@ public class ReleaseAllEventsViewPagerFragment extends BaseFragment implements N
     public void getData(String userId) {
         GetAllEventsAction action = new GetAllEventsAction(userId);
         GetAllEventsResponse response = new GetAllEventsResponse();
-        // 288 is the request type that getResult switches on. Both places must use the same
-        // number.
-        Request request = new Request(action, response, 288);
+        Request request = new Request(action, response, Const.GET_ALL_EVENTS_ACTION);
         NetManager.getManager().excute(request, this, context);
     }
 
@@ -132,7 +131,7 @@ public class ReleaseAllEventsViewPagerFragment extends BaseFragment implements N
         int type = request.getType();
         switch (type) {
             //获取全部活动
-            case 288:
+            case Const.GET_ALL_EVENTS_ACTION:
                 GetAllEventsResponse response = (GetAllEventsResponse) request.getResponse();
                 // Only result "01" replaces the list. Any other result leaves the previous rows on
                 // screen.

@@ -18,6 +18,7 @@ import com.brarator.appx.activity.AddTaskActivity;
 import com.brarator.appx.activity.AddVoteActivity;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.CategoryInfo;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -129,9 +130,7 @@ public class ReleaseContentViewPagerFragment extends Fragment implements NetObse
     private void getNewsCategoryList() {
         GetNewsCategoryListAction action = new GetNewsCategoryListAction();
         GetNewsCategoryListResponse response = new GetNewsCategoryListResponse();
-        // 302 is the request type that getResult switches on. Both places must use the same
-        // number.
-        Request request = new Request(action, response, 302);
+        Request request = new Request(action, response, Const.GET_NEWS_CATEGORY_LIST_ACTION);
         NetManager.getManager().excute(request, this, getActivity());
     }
 
@@ -142,7 +141,7 @@ public class ReleaseContentViewPagerFragment extends Fragment implements NetObse
     public void getResult(Request request) {
         int type = request.getType();
         switch (type) {
-            case 302:
+            case Const.GET_NEWS_CATEGORY_LIST_ACTION:
                 GetNewsCategoryListResponse response = (GetNewsCategoryListResponse) request.getResponse();
                 List<CategoryInfo> newsCategoryList = response.newsCategoryList;
                 Log.d("newsCategoryList == ", "" + newsCategoryList.size());

@@ -20,6 +20,7 @@ import com.brarator.appx.activity.UserMessageListActivity;
 import com.brarator.appx.activity.UserSettingActivity;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.Score;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -162,14 +163,14 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	private void getAppUserCenterAction() {
 		 GetAppUserCenterAction appUserCenterAction = new GetAppUserCenterAction(appUser.getUSERS_ID());
 		 GetAppUserCenterResponse appUserCenterResponse = new GetAppUserCenterResponse();
-	       Request request = new Request(appUserCenterAction, appUserCenterResponse, 283);
+	       Request request = new Request(appUserCenterAction, appUserCenterResponse, Const.GET_APP_USER_CENTER_ACTION);
 	       NetManager.getManager().excute(request, this,getActivity());
 	 }
 	
 	private void getConstant(String userId) {
 		 GetConstantAction getConstantAction = new GetConstantAction(userId);
 		 GetConstantResponse getConstantResponse = new GetConstantResponse();
-	       Request request = new Request(getConstantAction, getConstantResponse, 296);
+	       Request request = new Request(getConstantAction, getConstantResponse, Const.GET_CONSTANT_ACTION);
 	       NetManager.getManager().excute(request, this,getActivity());
 	 }
 
@@ -177,7 +178,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	public void getResult(Request r) {
 		int type = r.getType();
 		switch (type) {
-		case 283:
+		case Const.GET_APP_USER_CENTER_ACTION:
 			GetAppUserCenterResponse getAppUserCenterResponse = (GetAppUserCenterResponse)r.getResponse();
 			if("01".equals(getAppUserCenterResponse.result)){
 				scoreList = getAppUserCenterResponse.scoreList;
@@ -187,7 +188,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 				}
 			}
 			break;
-		case 296://未读消息数
+		case Const.GET_CONSTANT_ACTION://未读消息数
 			GetConstantResponse getConstantResponse = (GetConstantResponse)r.getResponse();
 			if("01".equals(getConstantResponse.result)){
 				if(getConstantResponse.collectCount > 0){

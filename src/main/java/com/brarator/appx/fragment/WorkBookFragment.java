@@ -213,7 +213,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 	public void getManuaByCategoryId(String categoryId){
 		ManualSearchAction manualSearchAction = new ManualSearchAction(appUser.getUSERS_ID(),categoryId);
 		ManualSearchResponse manualSearchResponse = new ManualSearchResponse();
-	       Request request = new Request(manualSearchAction, manualSearchResponse, 301);
+	       Request request = new Request(manualSearchAction, manualSearchResponse, Const.MANUAL_SEARCH_ACTION);
 	      NetManager.getManager().excute(request, this,getActivity());
 	}
 	
@@ -222,7 +222,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 		ManualCollectResponse manualCollectResponse = new ManualCollectResponse();
 		manualCollectResponse.obj = ivImageView;
 		manualCollectResponse.position = position;
-	       Request request = new Request(addManualCollectAction, manualCollectResponse, 281);
+	       Request request = new Request(addManualCollectAction, manualCollectResponse, Const.ADD_MANUAL_COLLECT_ACTION);
 	      NetManager.getManager().excute(request, this,getActivity());
 	}
 	
@@ -231,7 +231,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 		ManualCollectResponse manualCollectResponse = new ManualCollectResponse();
 		manualCollectResponse.obj = ivImageView;
 		manualCollectResponse.position = position;
-	       Request request = new Request(delManualCollectAction, manualCollectResponse, 282);
+	       Request request = new Request(delManualCollectAction, manualCollectResponse, Const.DEL_MANUAL_COLLECT_ACTION);
 	      NetManager.getManager().excute(request, this,getActivity());
 	}
 	
@@ -239,7 +239,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 	public void getResult(Request r) {
 		int type = r.getType();
 		switch (type) {
-		case 281://收藏
+		case Const.ADD_MANUAL_COLLECT_ACTION://收藏
 			ManualCollectResponse addManualCollectResponse = (ManualCollectResponse)r.getResponse();
 			if("01".equals(addManualCollectResponse.result)){
 				workList.get(addManualCollectResponse.position).setISCOLLECT(1);
@@ -247,7 +247,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 				listViewData.getAdapter().getView(addManualCollectResponse.position, convertView, listViewData);
 			}
 			break;
-		case 282://取消收藏
+		case Const.DEL_MANUAL_COLLECT_ACTION://取消收藏
 			ManualCollectResponse delManualCollectResponse = (ManualCollectResponse)r.getResponse();
 			if("01".equals(delManualCollectResponse.result)){
 				workList.get(delManualCollectResponse.position).setISCOLLECT(0);
@@ -255,7 +255,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 				listViewData.getAdapter().getView(delManualCollectResponse.position, itemView, listViewData);
 			}
 			break;
-		case 301:
+		case Const.MANUAL_SEARCH_ACTION:
 			ManualSearchResponse manualSearchResponse = (ManualSearchResponse)r.getResponse();
 			if("01".equals(manualSearchResponse.result)){
 				workList = manualSearchResponse.workList;

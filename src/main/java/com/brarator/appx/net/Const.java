@@ -118,7 +118,7 @@ public class Const {
 	/**
 	 * 获取投票详情 
 	 */
-	public static final int GET_VOTE_DETIAL_ACTION = 289;
+	public static final int GET_VOTE_DETAIL_ACTION = 289;
 	
 	/**
 	 * 投票

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.brarator.appx.JobTestBase;
 import com.brarator.appx.net.Action;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -38,7 +39,7 @@ public class NetManagerTest extends JobTestBase {
     };
 
     private void send(NetManager manager, Action action) {
-        manager.excute(new Request(action, new LoginResponse(), 274), observer, RuntimeEnvironment.getApplication());
+        manager.excute(new Request(action, new LoginResponse(), Const.LOGIN_ACTION), observer, RuntimeEnvironment.getApplication());
     }
 
     private void await(int count) throws Exception {
@@ -64,16 +65,16 @@ public class NetManagerTest extends JobTestBase {
         send(manager, new LoginAction("zhangsan", "123456", ""));
         background.runAll();
         await(2);
-        assertEquals("rePost 274", told.get(0));
+        assertEquals("rePost " + Const.LOGIN_ACTION, told.get(0));
     }
 
     @Test
     public void bodyNotJsonIsFormatErrorAndNoAnswerIsNoNetwork() throws Exception {
         send(NetManager.getManager(), at("agreement.html"));
         await(1);
-        assertEquals("274 16 ", told.get(0));
+        assertEquals(Const.LOGIN_ACTION + " " + Const.SERVER_DATA_FORMAT_ERROR + " ", told.get(0));
         send(NetManager.getManager(), at("user/nothing.json"));
         await(2);
-        assertEquals("274 15 ", told.get(1));
+        assertEquals(Const.LOGIN_ACTION + " " + Const.NO_NETWORK + " ", told.get(1));
     }
 }

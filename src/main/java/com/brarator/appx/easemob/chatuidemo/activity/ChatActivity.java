@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brarator.appx.R;
 import com.brarator.appx.activity.BaseActivity;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.net.action.SendOfflineAction;
 import com.brarator.appx.net.response.DoNothingResponse;
@@ -112,7 +113,7 @@ public class ChatActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								netManager.excute(new Request(new SendOfflineAction(appUserId), new DoNothingResponse(),
-										306), ChatActivity.this, ChatActivity.this);
+										Const.SEND_OFFLINE_MESSAGE_ACTION), ChatActivity.this, ChatActivity.this);
 							}
 						});
 					}
