@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -89,7 +90,7 @@ public class AppServer implements HttpHandler {
             synchronized (this) {
                 if (route.equals("reset")) {
                     store = new Store(base);
-                    send(ex, 200, "application/json; charset=UTF-8", Store.ok().toString().getBytes(StandardCharsets.UTF_8));
+                    send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", Store.ok().toString().getBytes(StandardCharsets.UTF_8));
                 } else if (route.startsWith("files/")) {
                     file(ex, route.substring(6));
                 } else if (route.startsWith("oss/citic/")) {
@@ -98,7 +99,7 @@ public class AppServer implements HttpHandler {
                     file(ex, route);
                 } else if (route.equals("news/newsDetail_android")) {
                     String page = store.newsPage(p.get("NEWS_ID"));
-                    send(ex, page == null ? 404 : 200, "text/html; charset=UTF-8",
+                    send(ex, page == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, "text/html; charset=UTF-8",
                             (page == null ? "<html><body>新闻不存在</body></html>" : page).getBytes(StandardCharsets.UTF_8));
                 } else {
                     JsonObject answer;
@@ -110,15 +111,15 @@ public class AppServer implements HttpHandler {
                         answer.addProperty("msg", r.getMessage());
                     }
                     if (answer == null) {
-                        send(ex, 404, "text/plain", ("no such call: " + route).getBytes(StandardCharsets.UTF_8));
+                        send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", ("no such call: " + route).getBytes(StandardCharsets.UTF_8));
                     } else {
-                        send(ex, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+                        send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
                     }
                 }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -130,13 +131,13 @@ public class AppServer implements HttpHandler {
             data = Files.readAllBytes(f);
         }
         if (data == null) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String type = rel.endsWith(".png") ? "image/png" : rel.endsWith(".jpg") ? "image/jpeg"
                 : rel.endsWith(".pdf") ? "application/pdf" : rel.endsWith(".html") ? "text/html; charset=UTF-8"
                 : "application/octet-stream";
-        send(ex, 200, type, data);
+        send(ex, HttpURLConnection.HTTP_OK, type, data);
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -156,7 +156,7 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
             startActivityForResult(intent, IMAGE_CAPTURE);
 
         } else {
-            Intent intent = new Intent("android.intent.action.PICK", null);
+            Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, IMAGE_PICK);
         }
@@ -574,7 +574,7 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
                             String result = reposonJson.getString("result");
                             // A result of "01" means the post was accepted, and the screen closes.
                             // Any other value shows the server's msg text.
-                            if (("01").equals(result)) {
+                            if (Const.BACK_SUCCESS.equals(result)) {
                                 app.showMsg("发布成功");
                                 onBackPressed();
                             } else {

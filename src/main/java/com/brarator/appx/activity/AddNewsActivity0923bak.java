@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.brarator.appx.R;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.CategoryInfo;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Request;
 import com.brarator.appx.utils.ImageCompressionUtil;
 import com.brarator.appx.utils.SharedPreUtil;
@@ -545,7 +546,7 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 
 					String result = reposonJson.getString("result");
 
-					if ("01".equals(result)) {
+					if (Const.BACK_SUCCESS.equals(result)) {
 						app.showMsg("发布成功");
 						onBackPressed();
 					} else {

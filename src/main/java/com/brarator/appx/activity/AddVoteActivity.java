@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brarator.appx.R;
 import com.brarator.appx.net.Action;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.utils.SharedPreUtil;
 
 import net.tsz.afinal.FinalHttp;
@@ -85,7 +86,7 @@ public class AddVoteActivity extends BaseActivity {
 				dismissProgress();
 				try {
 					JSONObject reposonJson = new JSONObject(s);
-					if (("01").equals(reposonJson.getString("result"))) {
+					if (Const.BACK_SUCCESS.equals(reposonJson.getString("result"))) {
 						app.showMsg("发布成功");
 						finish();
 					} else {

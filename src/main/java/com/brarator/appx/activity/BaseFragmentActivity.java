@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.brarator.appx.App;
 import com.brarator.appx.R;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.NetManager;
 import com.brarator.appx.net.NetObserver;
 import com.brarator.appx.net.Request;
@@ -137,7 +138,7 @@ public class BaseFragmentActivity extends FragmentActivity implements NetObserve
         }
         switch (errorCode) {
             // 无网络连接
-            case 15:
+            case Const.NO_NETWORK:
                 app.showMsg("无网络连接,请检查网络");
                 break;
 

@@ -62,12 +62,12 @@ public class GestureLockScreenActivity extends BaseActivity {
 
 		if(preKey == null || "".equals(preKey)){
 			key="";
-			textview.setTextColor(Color.parseColor("#FFFFFF"));
+			textview.setTextColor(Color.WHITE);
 			textview.setVisibility(View.VISIBLE);
 			textview.setText("请滑动设置新密码");
 			textview.startAnimation(animation);
 		}else{
-			textview.setTextColor(Color.parseColor("#FFFFFF"));
+			textview.setTextColor(Color.WHITE);
 			textview.setVisibility(View.VISIBLE);
 			textview.setText("请输入密码");
 			textview.startAnimation(animation);
@@ -84,7 +84,7 @@ public class GestureLockScreenActivity extends BaseActivity {
                 }else if(preKey == null || "".equals(preKey)){
 					if(GestureLockScreenActivity.key==""){
 						GestureLockScreenActivity.key=key;
-						textview.setTextColor(Color.parseColor("#FFFFFF"));
+						textview.setTextColor(Color.WHITE);
 						textview.setVisibility(View.VISIBLE);
 						textview.setText("请再次输入密码");
 						textview.startAnimation(animation);
@@ -96,7 +96,7 @@ public class GestureLockScreenActivity extends BaseActivity {
 						rightView.setText("重设");
 						rightView.setVisibility(View.VISIBLE);
 					}else{
-						textview.setTextColor(Color.parseColor("#FFFFFF"));
+						textview.setTextColor(Color.WHITE);
 						textview.setVisibility(View.VISIBLE);
 						textview.setText("密码正确！");
 						textview.startAnimation(animation);
@@ -112,7 +112,7 @@ public class GestureLockScreenActivity extends BaseActivity {
 					textview.setText("密码错误！");
 					textview.startAnimation(animation);
                 }else{
-					textview.setTextColor(Color.parseColor("#FFFFFF"));
+					textview.setTextColor(Color.WHITE);
 					textview.setVisibility(View.VISIBLE);
 					textview.setText("密码正确！");
 					textview.startAnimation(animation);
@@ -143,7 +143,7 @@ public class GestureLockScreenActivity extends BaseActivity {
 	public void rightClick(View view){
 		//重设密码
 		GestureLockScreenActivity.key="";
-		textview.setTextColor(Color.parseColor("#FFFFFF"));
+		textview.setTextColor(Color.WHITE);
 		textview.setVisibility(View.VISIBLE);
 		textview.setText("请滑动设置新密码");
 		textview.startAnimation(animation);

@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
             case Const.LOGIN_ACTION:
                 app.showMsg("登录成功");
                 LoginResponse loginResponse = (LoginResponse) r.getResponse();
-                if("01".equals(loginResponse.result)){
+                if(Const.BACK_SUCCESS.equals(loginResponse.result)){
                     appUser = loginResponse.appUser;
                     appUser.setPASSWORD(password);
                     app.setUserData(appUser);

@@ -60,7 +60,7 @@ public class NewsReplyActivity extends BaseActivity {
 		switch (request.getType()) {
 		case Const.GET_NEWS_REPLY_ACTION:
 			GetNewsReplyResponse response = (GetNewsReplyResponse) request.getResponse();
-			if ("01".equals(response.result)) {
+			if (Const.BACK_SUCCESS.equals(response.result)) {
 				replyList = response.replyList;
 				adapter.notifyDataSetChanged();
 			}

@@ -244,7 +244,7 @@ public class TaskDetailActivity extends BaseActivity {
 					.getResponse();
 			// Only the result "01" is treated as success. Any other result leaves the current
 			// views unchanged.
-			if ("01".equals(gresponse.result)) {
+			if (Const.BACK_SUCCESS.equals(gresponse.result)) {
 				taskInfo = gresponse.taskInfo;
 
 				taskTitleView.setText(taskInfo.getNAME());// 任务名称
@@ -279,7 +279,7 @@ public class TaskDetailActivity extends BaseActivity {
 			TaskBackResponse response = (TaskBackResponse) request
 					.getResponse();
 
-			if ("01".equals(response.result)) {
+			if (Const.BACK_SUCCESS.equals(response.result)) {
 
 				// After a successful apply, the details are fetched again so that counts, avatars
 				// and the button are redrawn from server state. The disapply, employ and grade cases do the same.
@@ -293,7 +293,7 @@ public class TaskDetailActivity extends BaseActivity {
 			TaskBackResponse disresponse = (TaskBackResponse) request
 					.getResponse();
 
-			if ("01".equals(disresponse.result)) {
+			if (Const.BACK_SUCCESS.equals(disresponse.result)) {
 
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 
@@ -304,7 +304,7 @@ public class TaskDetailActivity extends BaseActivity {
 			TaskBackResponse empresponse = (TaskBackResponse) request
 					.getResponse();
 
-			if ("01".equals(empresponse.result)) {
+			if (Const.BACK_SUCCESS.equals(empresponse.result)) {
 
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
@@ -315,7 +315,7 @@ public class TaskDetailActivity extends BaseActivity {
 			TaskBackResponse gradeResponse = (TaskBackResponse) request
 					.getResponse();
 
-			if ("01".equals(gradeResponse.result)) {
+			if (Const.BACK_SUCCESS.equals(gradeResponse.result)) {
 
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 
@@ -326,7 +326,7 @@ public class TaskDetailActivity extends BaseActivity {
 			TaskBackResponse closeResponse = (TaskBackResponse) request
 					.getResponse();
 
-			if ("01".equals(closeResponse.result)) {
+			if (Const.BACK_SUCCESS.equals(closeResponse.result)) {
 
 				//任务关闭成功返回上个页面
 				onBackPressed();

@@ -196,7 +196,7 @@ public class TaskDetailActivity0916 extends BaseActivity {
 		switch (type) {
 		case Const.GET_TASK_DETAIL_ACTION:
 			GetTaskDetailResponse gtdr = (GetTaskDetailResponse) request.getResponse();
-			if ("01".equals(gtdr.result)) {
+			if (Const.BACK_SUCCESS.equals(gtdr.result)) {
 				taskInfo = gtdr.taskInfo;
 
 				taskTitleView.setText(taskInfo.getNAME());
@@ -221,25 +221,25 @@ public class TaskDetailActivity0916 extends BaseActivity {
 			break;
 		case Const.TASK_APPLY_ACTION:
 			TaskBackResponse tar = (TaskBackResponse) request.getResponse();
-			if ("01".equals(tar.result)) {
+			if (Const.BACK_SUCCESS.equals(tar.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
 		case Const.TASK_DISAPPLY_ACTION:
 			TaskBackResponse tdr = (TaskBackResponse) request.getResponse();
-			if ("01".equals(tdr.result)) {
+			if (Const.BACK_SUCCESS.equals(tdr.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
 		case Const.TASK_EMPLOY_ACTION:
 			TaskBackResponse ter = (TaskBackResponse) request.getResponse();
-			if ("01".equals(ter.result)) {
+			if (Const.BACK_SUCCESS.equals(ter.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
 		case Const.TASK_GRADE_ACTION:
 			TaskBackResponse tgr = (TaskBackResponse) request.getResponse();
-			if ("01".equals(tgr.result)) {
+			if (Const.BACK_SUCCESS.equals(tgr.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;

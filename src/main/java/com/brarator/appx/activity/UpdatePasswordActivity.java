@@ -78,7 +78,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         switch (type) {
         case Const.CHANGE_PASSWORD_ACTION:
             ChPasswdResponse cpr = (ChPasswdResponse) request.getResponse();
-            if ("01".equals(cpr.result)) {
+            if (Const.BACK_SUCCESS.equals(cpr.result)) {
                 AppUser appUser = cpr.appUser;
                 appUser.setPASSWORD(password);
                 app.setUserData(appUser);

@@ -160,7 +160,7 @@ public class UserCollectListActivity extends BaseActivity {
 		case Const.ADD_MANUAL_COLLECT_ACTION:
 			ManualCollectResponse addManualCollectResponse = (ManualCollectResponse) request.getResponse();
 			result = addManualCollectResponse.result;
-			if ("01".equals(result)) {
+			if (Const.BACK_SUCCESS.equals(result)) {
 				myCollectList.get(addManualCollectResponse.position).setSTATUS("1");
 				// Converts the adapter position into a child index of the visible rows, e.g.
 				// position 7 with first visible row 5 gives child 2.
@@ -174,7 +174,7 @@ public class UserCollectListActivity extends BaseActivity {
 		case Const.ADD_NEWS_COLLECT_ACTION:
 			ManualCollectResponse addNewsCollectResponse = (ManualCollectResponse) request.getResponse();
 			result = addNewsCollectResponse.result;
-			if ("01".equals(result)) {
+			if (Const.BACK_SUCCESS.equals(result)) {
 				myCollectList.get(addNewsCollectResponse.position).setSTATUS("1");
 				View convertView = listView.getChildAt(addNewsCollectResponse.position - listView.getFirstVisiblePosition());
 				listView.getAdapter().getView(addNewsCollectResponse.position, convertView, listView);
@@ -186,7 +186,7 @@ public class UserCollectListActivity extends BaseActivity {
 		case Const.DEL_NEWS_COLLECT_ACTION:
 			ManualCollectResponse delNewsCollectResponse = (ManualCollectResponse) request.getResponse();
 			result = delNewsCollectResponse.result;
-			if ("01".equals(result)) {
+			if (Const.BACK_SUCCESS.equals(result)) {
 				myCollectList.get(delNewsCollectResponse.position).setSTATUS("0");
 				View convertView = listView.getChildAt(delNewsCollectResponse.position - listView.getFirstVisiblePosition());
 				listView.getAdapter().getView(delNewsCollectResponse.position, convertView, listView);
@@ -197,7 +197,7 @@ public class UserCollectListActivity extends BaseActivity {
 			ManualCollectResponse delManualCollectResponse = (ManualCollectResponse) request.getResponse();
 			result = delManualCollectResponse.result;
 
-			if ("01".equals(result)) {
+			if (Const.BACK_SUCCESS.equals(result)) {
 				myCollectList.get(delManualCollectResponse.position).setSTATUS("0");
 				View convertView = listView.getChildAt(delManualCollectResponse.position - listView.getFirstVisiblePosition());
 				listView.getAdapter().getView(delManualCollectResponse.position, convertView, listView);
@@ -210,7 +210,7 @@ public class UserCollectListActivity extends BaseActivity {
 		case Const.GET_MY_COLLECT_ACTION:
 			GetMyCollectResponse getMyCollectResponse = (GetMyCollectResponse) request.getResponse();
 			result = getMyCollectResponse.result;
-			if ("01".equals(result)) {
+			if (Const.BACK_SUCCESS.equals(result)) {
 				List<MyCollect> temp = getMyCollectResponse.collectList;
 				for (MyCollect mt : temp) {
 					mt.setSTATUS("1");

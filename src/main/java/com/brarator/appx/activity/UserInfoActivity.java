@@ -153,7 +153,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 		case Const.GET_APP_USER_INFO_ACTION:
 			GetUserInfoResponse response = (GetUserInfoResponse) request
 					.getResponse();
-			if ("01".equals(response.result)) {
+			if (Const.BACK_SUCCESS.equals(response.result)) {
 				AppUser appUser = response.appUser;
 				
 				fb.display(head_image, appUser.getHEADIMAGE());
@@ -301,12 +301,12 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 		case 0:
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);     
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));     
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, IMAGE_CAPTURE);
 			break;
 		default:
 			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
 			pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(pickIntent, 2);
+			startActivityForResult(pickIntent, IMAGE_PICK);
 			break;
 		}
 	}
@@ -395,7 +395,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
                         try {
             				JSONObject reposonJson = new JSONObject(json);
             				String result = reposonJson.getString("result");
-            				if("01".equals(result)){
+            				if(Const.BACK_SUCCESS.equals(result)){
             					String url = reposonJson.getString("headImage");
             					if(url!=null && !"".equals(url)){
             						appUser.setHEADIMAGE(url);

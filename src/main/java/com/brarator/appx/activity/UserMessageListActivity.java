@@ -87,7 +87,7 @@ public class UserMessageListActivity extends BaseActivity {
 		case Const.GET_LIST_MESSAGE_ACTION:
 			GetListMessageResponse response = (GetListMessageResponse) request
 					.getResponse();
-			if ("01".equals(response.result)) {
+			if (Const.BACK_SUCCESS.equals(response.result)) {
 				messageList = response.messageList;
 				if(messageList.size()>0){
 					rightView.setText("清空");
@@ -100,7 +100,7 @@ public class UserMessageListActivity extends BaseActivity {
 		case Const.DELETE_MESSAGE_ACTION:
 			DeleteMessageResponse deleteMessageResponse = (DeleteMessageResponse) request
 					.getResponse();
-			if ("01".equals(deleteMessageResponse.result)) {
+			if (Const.BACK_SUCCESS.equals(deleteMessageResponse.result)) {
 				// 删除成功后刷新列表
 				getMessageListAction();
 			}

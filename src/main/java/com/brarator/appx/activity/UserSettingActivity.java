@@ -145,12 +145,12 @@ public class UserSettingActivity extends BaseActivity{
 		//登出到服务器
 			case Const.LOGOUT_ACTION:
 				String result =((LogoutResponse)request.getResponse()).result;
-				if("01".equals(result)){
+				if(Const.BACK_SUCCESS.equals(result)){
 					// Local user data is cleared before the chat logout starts, so it is gone even
 					// if that logout later fails.
 					app.setUserData(null);
 					SharedPreUtil.getInstance().putUser(null);
-					PreferencesUtils.putString(UserSettingActivity.this,"keypassword","");
+					PreferencesUtils.putString(UserSettingActivity.this,GestureLockScreenActivity.KEY_PASSWORD,"");
 					logout();
 				}
 				break;
@@ -261,7 +261,7 @@ public class UserSettingActivity extends BaseActivity{
 		db.deleteAll(NewsCategory.class);
 		db.deleteAll(NewDetailImage.class);
 		cacheSize.setText("0MB");
-		PreferencesUtils.putString(this, "keypassword", "");
+		PreferencesUtils.putString(this, GestureLockScreenActivity.KEY_PASSWORD, "");
 	}
 	
 	public void clickUserXY(View view){
@@ -365,7 +365,7 @@ public class UserSettingActivity extends BaseActivity{
 			if(!("").equals(key)){
 				switch_open_gesture.setVisibility(View.VISIBLE);
 				switch_close_gesture.setVisibility(View.INVISIBLE);
-				PreferencesUtils.putString(UserSettingActivity.this, "switch_gesture","2");
+				PreferencesUtils.putString(UserSettingActivity.this, SWITCH_GESTURE,"2");
 			}
 		}
 		if(requestCode == UN_LOCK_SCREEN && resultCode ==RESULT_OK){
@@ -374,8 +374,8 @@ public class UserSettingActivity extends BaseActivity{
 				switch_open_gesture.setVisibility(View.INVISIBLE);
 				switch_close_gesture.setVisibility(View.VISIBLE);
 				// Turning the lock off also clears the saved "keypassword".
-				PreferencesUtils.putString(UserSettingActivity.this, "keypassword","");
-				PreferencesUtils.putString(UserSettingActivity.this, "switch_gesture","1");
+				PreferencesUtils.putString(UserSettingActivity.this, GestureLockScreenActivity.KEY_PASSWORD,"");
+				PreferencesUtils.putString(UserSettingActivity.this, SWITCH_GESTURE,"1");
 			}
 		}
 	}

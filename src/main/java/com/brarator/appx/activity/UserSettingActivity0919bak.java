@@ -127,8 +127,8 @@ public class UserSettingActivity0919bak extends BaseActivity{
 		//登出到服务器
 			case Const.LOGOUT_ACTION:
 				String result =((LogoutResponse)request.getResponse()).result;
-				if("01".equals(result)){
-					PreferencesUtils.putString(UserSettingActivity0919bak.this,"keypassword","");
+				if(Const.BACK_SUCCESS.equals(result)){
+					PreferencesUtils.putString(UserSettingActivity0919bak.this,GestureLockScreenActivity.KEY_PASSWORD,"");
 					logout();
 				}
 				break;
@@ -211,7 +211,7 @@ public class UserSettingActivity0919bak extends BaseActivity{
 		db.deleteAll(NewsCategory.class);
 		db.deleteAll(NewDetailImage.class);
 		cacheSize.setText("0MB");
-		PreferencesUtils.putString(this, "keypassword", "");
+		PreferencesUtils.putString(this, GestureLockScreenActivity.KEY_PASSWORD, "");
 	}
 	
 	public void clickUserXY(View view){
@@ -313,7 +313,7 @@ public class UserSettingActivity0919bak extends BaseActivity{
 				switch_open_gesture.setVisibility(View.INVISIBLE);
 				switch_close_gesture.setVisibility(View.VISIBLE);
 				HXSDKHelper.getInstance().getModel().setSettingMsgSound(false);
-				PreferencesUtils.putString(UserSettingActivity0919bak.this, "keypassword","");
+				PreferencesUtils.putString(UserSettingActivity0919bak.this, GestureLockScreenActivity.KEY_PASSWORD,"");
 			}
 		}
 	}

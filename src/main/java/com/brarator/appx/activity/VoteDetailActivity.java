@@ -107,7 +107,7 @@ public class VoteDetailActivity extends BaseActivity {
 		case Const.GET_VOTE_DETAIL_ACTION: {
 
 			GetVoteDetailResponse response = (GetVoteDetailResponse) r.getResponse();
-			if ("01".equals(response.result)) {
+			if (Const.BACK_SUCCESS.equals(response.result)) {
 				voteInfo = response.voteInfo;
 				voteTitleView.setText(voteInfo.getNAME());
 				userNameView.setText(voteInfo.getUSERS_NAME());
@@ -150,7 +150,7 @@ public class VoteDetailActivity extends BaseActivity {
 		break;
 		case Const.VOTE_POLL_ACTION: {
 			VotePollResponse votePollResponse=(VotePollResponse) r.getResponse();
-			if ("01".equals(votePollResponse.result)) {
+			if (Const.BACK_SUCCESS.equals(votePollResponse.result)) {
 				// Reloads the detail so counts and percentages reflect the new poll. The button is
 				// disabled at once rather than waiting for that reply.
 				getVoteDetail(appUser.getUSERS_ID(), voteId);

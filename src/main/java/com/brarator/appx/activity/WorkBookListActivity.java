@@ -212,7 +212,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
             //获取分类下的手册
             case Const.GET_MANUAL_BY_CATEGORY_ID_ACTION: {
                 WorkbookResponse response = (WorkbookResponse) r.getResponse();
-                if ("01".equals(response.result)) {
+                if (Const.BACK_SUCCESS.equals(response.result)) {
                     // Replaces the list outright, then deletes this category's cached rows before
                     // saving the new ones, so the cache mirrors the latest server list.
                     workList=response.workList;
@@ -227,7 +227,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
             //标记收藏
             case Const.ADD_MANUAL_COLLECT_ACTION: {
                 ManualCollectResponse response = (ManualCollectResponse) r.getResponse();
-                if ("01".equals(response.result)) {
+                if (Const.BACK_SUCCESS.equals(response.result)) {
                     workList.get(response.position).setISCOLLECT(1);
                     // Rebinds only the affected row in place. getChildAt takes the position
                     // relative to the first visible row and returns null when the row is scrolled
@@ -242,7 +242,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
             //取消收藏
             case Const.DEL_MANUAL_COLLECT_ACTION: {
                 ManualCollectResponse response = (ManualCollectResponse) r.getResponse();
-                if ("01".equals(response.result)) {
+                if (Const.BACK_SUCCESS.equals(response.result)) {
                     workList.get(response.position).setISCOLLECT(0);
                     View view = lv.getChildAt(response.position - lv.getFirstVisiblePosition());
                     ListView listView = lv;

@@ -228,7 +228,7 @@ public class ContactAndChatFragment extends Fragment implements View.OnClickList
 			final GetUserListResponse response = (GetUserListResponse) request.getResponse();
 			// Only result "01" refreshes the local copy; other results leave the stored users
 			// unchanged.
-			if ("01".equals(response.result)) {
+			if (Const.BACK_SUCCESS.equals(response.result)) {
 
 				final List<AppUserByVo> appUserByVosVos = response.appUserByVosVos;
 

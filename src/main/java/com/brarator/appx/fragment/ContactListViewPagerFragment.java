@@ -142,7 +142,7 @@ public class ContactListViewPagerFragment extends BaseFragment implements NetObs
 		switch (request.getType()) {
 			case Const.GET_USER_LIST_ACTION:
 				GetUserListResponse response = (GetUserListResponse)request.getResponse();
-				if ("01".equals(response.result)) {
+				if (Const.BACK_SUCCESS.equals(response.result)) {
 					appUserList = response.appUserByVosVos;
 					sidebar.setVisibility(View.VISIBLE);
 					adapter = new SortAdapter(getActivity(),

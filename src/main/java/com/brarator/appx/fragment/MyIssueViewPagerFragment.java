@@ -134,7 +134,7 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 		switch (request.getType()) {
 			case Const.GET_MY_ISSUE_ACTION:
 				GetMyIssueResponse response = (GetMyIssueResponse)request.getResponse();
-				if ("01".equals(response.result)) {
+				if (Const.BACK_SUCCESS.equals(response.result)) {
 					//初始化活动数据
 					infoList = response.infoList;
 					adapter.notifyDataSetChanged();
@@ -198,16 +198,16 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 							}
 							JSONObject reposonJson = new JSONObject(content);
 							String result = reposonJson.getString("result");
-							if ("01".equals(result)) {
+							if (Const.BACK_SUCCESS.equals(result)) {
 								infoList.remove(selected);
 								adapter.notifyDataSetChanged();
-								Toast.makeText(context, "删除成功", 0).show();
+								Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 							}else {
-							    Toast.makeText(context, reposonJson.getString("msg"), 0).show();
+							    Toast.makeText(context, reposonJson.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							Log.e("error", "" + e.getMessage());
-							Toast.makeText(context, "删除失败", 0).show();
+							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
@@ -216,7 +216,7 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 						if(myProgressDialog.isShowing()){
 							myProgressDialog.mydismiss();
 						}
-						Toast.makeText(context, "删除失败", 0).show();
+						Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 						Log.v("", "更新失败 " + errorNo + "  " + strMsg);
 						t.printStackTrace();
 					}

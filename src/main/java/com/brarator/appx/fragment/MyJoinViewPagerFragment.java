@@ -129,7 +129,7 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
 		switch (r.getType()) {
 		case Const.GET_MY_JOIN_ACTION:
 			GetMyJoinResponse response = (GetMyJoinResponse) r.getResponse();
-			if ("01".equals(response.result)) {
+			if (Const.BACK_SUCCESS.equals(response.result)) {
 				infoList = response.infoList;
 				adapter.notifyDataSetChanged();
 			}
@@ -273,7 +273,7 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
                     }
                     JSONObject reposonJson = new JSONObject(s);
                     String result = reposonJson.getString("result");
-                    if ("01".equals(result)) {
+                    if (Const.BACK_SUCCESS.equals(result)) {
                         infoList.remove(selected);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();

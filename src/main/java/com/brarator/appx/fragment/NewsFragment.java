@@ -182,7 +182,7 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                 }
                 // Only result code "01" is handled; any other code leaves the list, header and
                 // refresh state untouched.
-                if ("01".equals(lsirs.result)) {
+                if (Const.BACK_SUCCESS.equals(lsirs.result)) {
                     // Banners and the header are replaced only on the first page and only when the
                     // response has banners; otherwise the current header stays.
                     if (pageNumber == 1 && lsirs.bannerList != null && lsirs.bannerList.size() > 0) {
@@ -260,7 +260,7 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                         hasNextPage = false;
                     }
                     newsListAdapter.notifyDataSetChanged();
-                    if ("01".equals(lsirs.result)) {
+                    if (Const.BACK_SUCCESS.equals(lsirs.result)) {
                         mRefreshLayout.endRefreshing();
                     }
                 }

@@ -194,7 +194,7 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 				}
 				// Only result "01" changes the list, the cache or the refresh indicator. Any other
 				// code leaves them unchanged.
-				if ("01".equals(result_code)) {
+				if (Const.BACK_SUCCESS.equals(result_code)) {
 					// Banners are replaced only on page 1 and only when the response has some.
 					// Otherwise the current header and the cached banners stay.
 					if (pageNumber == 1 && getNewsByCategoryIdResponse.bannerList != null && getNewsByCategoryIdResponse.bannerList.size() > 0) {
@@ -242,7 +242,7 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 					}
 					newsListAdapter.notifyDataSetChanged();
 
-					if ("01".equals(getNewsByCategoryIdResponse.result)) {
+					if (Const.BACK_SUCCESS.equals(getNewsByCategoryIdResponse.result)) {
 						mRefreshLayout.endRefreshing();
 					}
 

@@ -135,7 +135,7 @@ public class ReleaseAllEventsViewPagerFragment extends BaseFragment implements N
                 GetAllEventsResponse response = (GetAllEventsResponse) request.getResponse();
                 // Only result "01" replaces the list. Any other result leaves the previous rows on
                 // screen.
-                if ("01".equals(response.result)) {
+                if (Const.BACK_SUCCESS.equals(response.result)) {
                     infoList = response.infoList;
                     adapter.notifyDataSetChanged();
                 }

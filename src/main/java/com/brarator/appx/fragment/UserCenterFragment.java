@@ -180,7 +180,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		switch (type) {
 		case Const.GET_APP_USER_CENTER_ACTION:
 			GetAppUserCenterResponse getAppUserCenterResponse = (GetAppUserCenterResponse)r.getResponse();
-			if("01".equals(getAppUserCenterResponse.result)){
+			if(Const.BACK_SUCCESS.equals(getAppUserCenterResponse.result)){
 				scoreList = getAppUserCenterResponse.scoreList;
 				if(scoreList.size() > 0){
 					integral_view.setText(scoreList.get(0).getVALUE());
@@ -190,7 +190,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			break;
 		case Const.GET_CONSTANT_ACTION://未读消息数
 			GetConstantResponse getConstantResponse = (GetConstantResponse)r.getResponse();
-			if("01".equals(getConstantResponse.result)){
+			if(Const.BACK_SUCCESS.equals(getConstantResponse.result)){
 				if(getConstantResponse.collectCount > 0){
 					UserCenterFragment.unread_collect_number.setText("" + getConstantResponse.collectCount);
 				}

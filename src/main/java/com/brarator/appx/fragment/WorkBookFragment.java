@@ -241,7 +241,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 		switch (type) {
 		case Const.ADD_MANUAL_COLLECT_ACTION://收藏
 			ManualCollectResponse addManualCollectResponse = (ManualCollectResponse)r.getResponse();
-			if("01".equals(addManualCollectResponse.result)){
+			if(Const.BACK_SUCCESS.equals(addManualCollectResponse.result)){
 				workList.get(addManualCollectResponse.position).setISCOLLECT(1);
 				View convertView=listViewData.getChildAt(addManualCollectResponse.position - listViewData.getFirstVisiblePosition());
 				listViewData.getAdapter().getView(addManualCollectResponse.position, convertView, listViewData);
@@ -249,7 +249,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 			break;
 		case Const.DEL_MANUAL_COLLECT_ACTION://取消收藏
 			ManualCollectResponse delManualCollectResponse = (ManualCollectResponse)r.getResponse();
-			if("01".equals(delManualCollectResponse.result)){
+			if(Const.BACK_SUCCESS.equals(delManualCollectResponse.result)){
 				workList.get(delManualCollectResponse.position).setISCOLLECT(0);
 				View itemView=listViewData.getChildAt(delManualCollectResponse.position - listViewData.getFirstVisiblePosition());
 				listViewData.getAdapter().getView(delManualCollectResponse.position, itemView, listViewData);
@@ -257,7 +257,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 			break;
 		case Const.MANUAL_SEARCH_ACTION:
 			ManualSearchResponse manualSearchResponse = (ManualSearchResponse)r.getResponse();
-			if("01".equals(manualSearchResponse.result)){
+			if(Const.BACK_SUCCESS.equals(manualSearchResponse.result)){
 				workList = manualSearchResponse.workList;
 				adapter.notifyDataSetChanged();
 			}
@@ -301,7 +301,7 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 				try {
 					JSONObject reposonJson = new JSONObject(s);
 					String result = reposonJson.getString("result");
-					if("01".equals(result)){
+					if(Const.BACK_SUCCESS.equals(result)){
 						Gson gson=new Gson();
 						workList = gson.fromJson(reposonJson.getJSONArray("mpdList").toString(), 
 								new TypeToken<List<WorkBook>>() {

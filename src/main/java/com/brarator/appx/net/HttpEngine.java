@@ -84,7 +84,7 @@ public class HttpEngine {
 			}
 			int statusCode = response.getStatusLine().getStatusCode();
 			Log.e("result", statusCode+"---------------------"+result);
-			if(statusCode == 405) {
+			if(statusCode == Const.NEED_LOGIN) {
 				mCookieStore = null;
 				result = "405";
 			}
@@ -258,7 +258,7 @@ public class HttpEngine {
 		HttpClient client = new DefaultHttpClient(); //获取客户端对象  
 		try {
 			HttpResponse response = client.execute(request);
-			if(response.getStatusLine().getStatusCode() == 200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				HttpEntity entity = response.getEntity();
 				String result = EntityUtils.toString(entity);
 				return result;

@@ -24,9 +24,9 @@ public class SerializableUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(baos);
 		oos.writeObject(list);
-		// Flag 0 is Base64.DEFAULT, which wraps lines. Elements that are not Serializable make
+		// Base64.DEFAULT wraps lines. Elements that are not Serializable make
 		// writeObject throw.
-		String listString = new String(android.util.Base64.encode(baos.toByteArray(), 0));
+		String listString = new String(android.util.Base64.encode(baos.toByteArray(), android.util.Base64.DEFAULT));
 		oos.close();
 		return listString;
 	}
@@ -42,14 +42,14 @@ public class SerializableUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(baos);
 		oos.writeObject(obj);
-		userStr = new String(android.util.Base64.encode(baos.toByteArray(), 0));
+		userStr = new String(android.util.Base64.encode(baos.toByteArray(), android.util.Base64.DEFAULT));
 		oos.close();
 		return userStr;
 	}
 
 	// 反序列化
 	public static Object str2Obj(String str) throws StreamCorruptedException, IOException {
-		byte[] mByte = android.util.Base64.decode(str.getBytes(), 0);
+		byte[] mByte = android.util.Base64.decode(str.getBytes(), android.util.Base64.DEFAULT);
 		ByteArrayInputStream bais = new ByteArrayInputStream(mByte);
 		ObjectInputStream ois = new ObjectInputStream(bais);
 
@@ -70,7 +70,7 @@ public class SerializableUtil {
 	 */
 	@SuppressWarnings("unchecked")
     public static <E> List<E> string2List(String listString) throws StreamCorruptedException, IOException {
-		byte[] mByte = android.util.Base64.decode(listString.getBytes(), 0);
+		byte[] mByte = android.util.Base64.decode(listString.getBytes(), android.util.Base64.DEFAULT);
 		ByteArrayInputStream bais = new ByteArrayInputStream(mByte);
 		ObjectInputStream ois = new ObjectInputStream(bais);
 

@@ -100,7 +100,7 @@ public class BannerView extends LinearLayout {
 							mContext.startActivity(intent);
 						} else {
 							String st2 =getResources().getString(R.string.the_current_network);
-							Toast.makeText(getContext(), st2, 0).show();
+							Toast.makeText(getContext(), st2, Toast.LENGTH_SHORT).show();
 						}
 						
 					}

@@ -2,6 +2,7 @@ package com.brarator.appx.wedget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -54,7 +55,7 @@ public class GestureLockView extends View {
 	protected void onDraw(Canvas canvas) {
 		for (int i = 0; i < 9; i++) {
 			boolean linked = path.indexOf(String.valueOf(i)) >= 0;
-			paint.setColor(linked ? 0xFF33B5E5 : 0xFFFFFFFF);
+			paint.setColor(linked ? 0xFF33B5E5 : Color.WHITE);
 			paint.setStyle(linked ? Paint.Style.FILL : Paint.Style.STROKE);
 			canvas.drawCircle(pointX[i], pointY[i], radius, paint);
 		}

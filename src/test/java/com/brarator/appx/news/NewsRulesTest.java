@@ -220,6 +220,6 @@ public class NewsRulesTest extends NewsTestBase {
         try (OutputStream out = c.getOutputStream()) {
             out.write(("USERS_ID=u2&CATEGORYID=" + category + "&TITLE=" + URLEncoder.encode(title, "UTF-8")).getBytes("UTF-8"));
         }
-        assertEquals(200, c.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, c.getResponseCode());
     }
 }

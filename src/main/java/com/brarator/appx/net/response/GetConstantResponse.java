@@ -2,6 +2,7 @@ package com.brarator.appx.net.response;
 
 import android.util.Log;
 
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Response;
 
 import org.json.JSONException;
@@ -20,7 +21,7 @@ public class GetConstantResponse extends Response {
 	protected void jsonToObject() throws JSONException {
 		try {
 			result = reposonJson.getString("result");
-			if("01".equals(result)){
+			if(Const.BACK_SUCCESS.equals(result)){
 				collectCount = reposonJson.getInt("collectCount");
 				// The key is spelled "UnreadMessageCount"; if "collectCount" is missing, this line
 				// is skipped and both counts stay 0.

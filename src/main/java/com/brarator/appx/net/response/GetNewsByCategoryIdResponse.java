@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.brarator.appx.data.BannerInfo;
 import com.brarator.appx.data.NewsInfo;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +32,7 @@ public class GetNewsByCategoryIdResponse extends Response {
 	protected void jsonToObject() throws JSONException {
 		try {
 			result = reposonJson.getString("result");
-			if("01".equals(result)){
+			if(Const.BACK_SUCCESS.equals(result)){
 				Gson gson = new Gson();
 				bannerList = gson.fromJson(reposonJson.getJSONArray("bannerList").toString(),
 						new TypeToken<List<BannerInfo>>() {

@@ -3,6 +3,7 @@ package com.brarator.appx.net.response;
 import android.util.Log;
 
 import com.brarator.appx.data.Reply;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -27,7 +28,7 @@ public class GetNewsReplyResponse extends Response {
 	protected void jsonToObject() throws JSONException {
 		try {
 			result = reposonJson.getString("result");
-			if("01".equals(result)){
+			if(Const.BACK_SUCCESS.equals(result)){
 				Gson gson = new Gson();
 				replyList = gson.fromJson(reposonJson.getJSONArray("rpdList").toString(),
 						new TypeToken<List<Reply>>() {

@@ -3,6 +3,7 @@ package com.brarator.appx.net.response;
 import android.util.Log;
 
 import com.brarator.appx.data.TaskInfo;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Response;
 import com.google.gson.Gson;
 
@@ -24,7 +25,7 @@ public class GetTaskDetailResponse extends Response {
 	protected void jsonToObject() throws JSONException {
 		try {
 			result = reposonJson.getString("result");
-			if("01".equals(result)){
+			if(Const.BACK_SUCCESS.equals(result)){
 				Gson gson = new Gson();
 				taskInfo = gson.fromJson(reposonJson.getJSONObject("tpd").toString(),
 						TaskInfo.class);

@@ -3,6 +3,7 @@ package com.brarator.appx.net.response;
 import android.util.Log;
 
 import com.brarator.appx.data.AppUser;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Response;
 import com.google.gson.Gson;
 
@@ -24,7 +25,7 @@ public class GetUserInfoResponse extends Response {
 	protected void jsonToObject() throws JSONException {
 		try {
 			result = reposonJson.getString("result");
-			if("01".equals(result)){
+			if(Const.BACK_SUCCESS.equals(result)){
 				Gson gson = new Gson();
 				appUser = gson.fromJson(reposonJson.getJSONObject("upd").toString(),
 						AppUser.class);

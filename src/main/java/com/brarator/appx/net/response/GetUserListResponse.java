@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.data.AppUserByVo;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +32,7 @@ public class GetUserListResponse extends Response {
 		result = reposonJson.getString("result");
 		try {
 			Gson gson = new Gson();
-			if ("01".equals(result)) {
+			if (Const.BACK_SUCCESS.equals(result)) {
 				appUserByVosVos = new ArrayList<AppUserByVo>();
 				
 				JSONObject jsonObject = reposonJson.getJSONObject("pdMap");

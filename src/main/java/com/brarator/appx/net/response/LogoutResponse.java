@@ -3,6 +3,7 @@ package com.brarator.appx.net.response;
 import android.util.Log;
 
 import com.brarator.appx.data.AppUser;
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Response;
 import com.google.gson.Gson;
 
@@ -23,7 +24,7 @@ public class LogoutResponse extends Response {
 	protected void jsonToObject() throws JSONException {
 		try {
 			result = reposonJson.getString("result");
-			if("01".equals(result)){
+			if(Const.BACK_SUCCESS.equals(result)){
 				new Gson();
 			}else{
 				msg = reposonJson.getString("msg");

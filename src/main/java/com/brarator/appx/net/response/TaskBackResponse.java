@@ -2,6 +2,7 @@ package com.brarator.appx.net.response;
 
 import android.util.Log;
 
+import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Response;
 
 import org.json.JSONException;
@@ -19,7 +20,7 @@ public class TaskBackResponse extends Response {
 	protected void jsonToObject() throws JSONException {
 		try {
 			result = reposonJson.getString("result");
-			if(!"01".equals(result)){
+			if(!Const.BACK_SUCCESS.equals(result)){
 				msg = reposonJson.getString("msg");
 			}
 		} catch (Exception e) {
