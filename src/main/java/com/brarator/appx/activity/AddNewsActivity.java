@@ -81,7 +81,7 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
      */
     public static final int IMAGE_CAPTURE = 1;
     public static final int IMAGE_PICK = 2;
-    private File headImageFile;
+    private File imageFile;
     private Context mContext = null;
     private ImageView currentSelectImageView;
     @ViewInject(click = "leftBack", id = R.id.left_back)
@@ -171,12 +171,12 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
     }
 
     // Tags set in drawLeftImageListView are 1-based, those from refreshDrawLeftImageListView 0-based
-    private void removeImage(View v, boolean moveToNext) {
-        int ID = (Integer) v.getTag();
-        if (moveToNext) {
-            fileList.remove(ID - 1);
+    private void removeImage(View v, boolean oneBasedTag) {
+        int tag = (Integer) v.getTag();
+        if (oneBasedTag) {
+            fileList.remove(tag - 1);
         } else {
-            fileList.remove(ID);
+            fileList.remove(tag);
         }
 
         // The tiles are rebuilt from fileList with fresh 0-based tags, so every delete listener
@@ -202,7 +202,7 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
                 // The photo is read from tempFile, where EXTRA_OUTPUT sent it, not from the
                 // returned intent.
                 if (resultCode == Activity.RESULT_OK) {
-                    headImageFile = ImageCompressionUtil.getImageCompressFile(tempFile);
+                    imageFile = ImageCompressionUtil.getImageCompressFile(tempFile);
                     imageIndex = imageIndex + 1;
                     // The add tile is hidden once the fourth image is attached, which caps the
                     // count at four.
@@ -212,14 +212,14 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
                     // The tile is drawn before fileList.add. Its tag is the new 1-based
                     // imageIndex, so removeImage(v, true) subtracts one to reach the list slot.
                     RelativeLayout layout = drawLeftImageListView();
-                    int ID = (Integer) layout.getTag();
-                    fileList.add(headImageFile);
+                    int tag = (Integer) layout.getTag();
+                    fileList.add(imageFile);
                     // Only tags 1 to 4 get a preview and a delete listener; any higher tag leaves
                     // a bare placeholder tile.
-                    if (ID == 1) {
+                    if (tag == 1) {
                         ImageView add_image = (ImageView) layout.getChildAt(0);
                         ImageView del_image = (ImageView) layout.getChildAt(1);
-                        fb.display(add_image, headImageFile.getAbsolutePath());
+                        fb.display(add_image, imageFile.getAbsolutePath());
                         del_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -227,30 +227,30 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
 
                             }
                         });
-                    } else if (ID == 2) {
+                    } else if (tag == 2) {
                         ImageView add_image = (ImageView) layout.getChildAt(0);
                         ImageView del_image = (ImageView) layout.getChildAt(1);
-                        fb.display(add_image, headImageFile.getAbsolutePath());
+                        fb.display(add_image, imageFile.getAbsolutePath());
                         del_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 removeImage(v, true);
                             }
                         });
-                    } else if (ID == 3) {
+                    } else if (tag == 3) {
                         ImageView add_image = (ImageView) layout.getChildAt(0);
                         ImageView del_image = (ImageView) layout.getChildAt(1);
-                        fb.display(add_image, headImageFile.getAbsolutePath());
+                        fb.display(add_image, imageFile.getAbsolutePath());
                         del_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 removeImage(v, true);
                             }
                         });
-                    } else if (ID == 4) {
+                    } else if (tag == 4) {
                         ImageView add_image = (ImageView) layout.getChildAt(0);
                         ImageView del_image = (ImageView) layout.getChildAt(1);
-                        fb.display(add_image, headImageFile.getAbsolutePath());
+                        fb.display(add_image, imageFile.getAbsolutePath());
                         del_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -267,18 +267,18 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
                 // comes from the picked content URI.
                 File picked = data == null ? null : uri2File(data.getData());
                 if (picked != null) {
-                    headImageFile = ImageCompressionUtil.getImageCompressFile(picked);
+                    imageFile = ImageCompressionUtil.getImageCompressFile(picked);
                     imageIndex = imageIndex + 1;
                     if (imageIndex > 3) {
                         rightImageViewLayout.setVisibility(View.GONE);
                     }
                     RelativeLayout layout = drawLeftImageListView();
-                    int ID = (Integer) layout.getTag();
-                    fileList.add(headImageFile);
-                    if (ID == 1) {
+                    int tag = (Integer) layout.getTag();
+                    fileList.add(imageFile);
+                    if (tag == 1) {
                         ImageView add_image = (ImageView) layout.getChildAt(0);
                         ImageView del_image = (ImageView) layout.getChildAt(1);
-                        fb.display(add_image, headImageFile.getAbsolutePath());
+                        fb.display(add_image, imageFile.getAbsolutePath());
                         del_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -286,30 +286,30 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
 
                             }
                         });
-                    } else if (ID == 2) {
+                    } else if (tag == 2) {
                         ImageView add_image = (ImageView) layout.getChildAt(0);
                         ImageView del_image = (ImageView) layout.getChildAt(1);
-                        fb.display(add_image, headImageFile.getAbsolutePath());
+                        fb.display(add_image, imageFile.getAbsolutePath());
                         del_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 removeImage(v, true);
                             }
                         });
-                    } else if (ID == 3) {
+                    } else if (tag == 3) {
                         ImageView add_image = (ImageView) layout.getChildAt(0);
                         ImageView del_image = (ImageView) layout.getChildAt(1);
-                        fb.display(add_image, headImageFile.getAbsolutePath());
+                        fb.display(add_image, imageFile.getAbsolutePath());
                         del_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 removeImage(v, true);
                             }
                         });
-                    } else if (ID == 4) {
+                    } else if (tag == 4) {
                         ImageView add_image = (ImageView) layout.getChildAt(0);
                         ImageView del_image = (ImageView) layout.getChildAt(1);
-                        fb.display(add_image, headImageFile.getAbsolutePath());
+                        fb.display(add_image, imageFile.getAbsolutePath());
                         del_image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -353,12 +353,12 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
      * with the current imageIndex.
      */
     private RelativeLayout drawLeftImageListView() {
-        LinearLayout imagesLinerLayout = new LinearLayout(this);
+        LinearLayout imagesLinearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        imagesLinerLayout.setOrientation(LinearLayout.HORIZONTAL);
-        imagesLinerLayout.setLayoutParams(layoutParams);
+        imagesLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        imagesLinearLayout.setLayoutParams(layoutParams);
         RelativeLayout imageRelativeLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(
                 imageWidth, imageWidth);
@@ -384,8 +384,8 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
         del_image.setBackgroundResource(R.drawable.del_icon);
         del_image.setTag(this.imageIndex);
         imageRelativeLayout.addView(del_image);
-        imagesLinerLayout.addView(imageRelativeLayout);
-        imagesViewLinearLayout.addView(imagesLinerLayout);
+        imagesLinearLayout.addView(imageRelativeLayout);
+        imagesViewLinearLayout.addView(imagesLinearLayout);
         return imageRelativeLayout;
     }
 
@@ -395,12 +395,12 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
      * gallery.
      */
     private void drawRightImageListView() {
-        LinearLayout imagesLinerLayout = new LinearLayout(this);
+        LinearLayout imagesLinearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        imagesLinerLayout.setOrientation(LinearLayout.HORIZONTAL);
-        imagesLinerLayout.setLayoutParams(layoutParams);
+        imagesLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        imagesLinearLayout.setLayoutParams(layoutParams);
         RelativeLayout imageRelativeLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(
                 imageWidth, imageWidth);
@@ -432,8 +432,8 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
             }
         });
 
-        imagesLinerLayout.addView(imageRelativeLayout);
-        rightImageViewLayout.addView(imagesLinerLayout);
+        imagesLinearLayout.addView(imageRelativeLayout);
+        rightImageViewLayout.addView(imagesLinearLayout);
     }
 
     /**
@@ -444,12 +444,12 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
         imagesViewLinearLayout.removeAllViews();
         // Relies on fileList holding at least imageIndex entries; get(i) throws otherwise.
         for (int i = 0; i < imageIndex; i++) {
-            LinearLayout imagesLinerLayout = new LinearLayout(this);
+            LinearLayout imagesLinearLayout = new LinearLayout(this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            imagesLinerLayout.setOrientation(LinearLayout.HORIZONTAL);
-            imagesLinerLayout.setLayoutParams(layoutParams);
+            imagesLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+            imagesLinearLayout.setLayoutParams(layoutParams);
             RelativeLayout imageRelativeLayout = new RelativeLayout(this);
             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(
                     imageWidth, imageWidth);
@@ -487,13 +487,13 @@ public class AddNewsActivity extends BaseActivity implements ActionSheet.MenuIte
                 }
             });
 
-            imagesLinerLayout.addView(imageRelativeLayout);
-            imagesViewLinearLayout.addView(imagesLinerLayout);
+            imagesLinearLayout.addView(imageRelativeLayout);
+            imagesViewLinearLayout.addView(imagesLinearLayout);
 
         }
     }
 
-    public void leftBack(View vew) {
+    public void leftBack(View v) {
         this.onBackPressed();
     }
 

@@ -184,14 +184,14 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 				if (imageIndex > 3) {
 					rightImageViewLayout.setVisibility(View.GONE);
 				}
-				RelativeLayout iv = drawLeftImageListView();
-				final int tag = (int) iv.getTag();
+				RelativeLayout layout = drawLeftImageListView();
+				final int tag = (int) layout.getTag();
 				fileList.add(headImageFile);
 				if (tag == 1) {
-					ImageView imageView1 = (ImageView) iv.getChildAt(0);
+					ImageView imageView1 = (ImageView) layout.getChildAt(0);
 					fb.display(imageView1, headImageFile.getAbsolutePath());
 
-					ImageView delImageView = (ImageView) iv.getChildAt(1);
+					ImageView delImageView = (ImageView) layout.getChildAt(1);
 					delImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -205,10 +205,10 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 						}
 					});
 				} else if (tag == 2) {
-					ImageView imageView1 = (ImageView) iv.getChildAt(0);
+					ImageView imageView1 = (ImageView) layout.getChildAt(0);
 					fb.display(imageView1, headImageFile.getAbsolutePath());
 
-					ImageView delImageView = (ImageView) iv.getChildAt(1);
+					ImageView delImageView = (ImageView) layout.getChildAt(1);
 					delImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -222,10 +222,10 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 						}
 					});
 				} else if (tag == 3) {
-					ImageView imageView1 = (ImageView) iv.getChildAt(0);
+					ImageView imageView1 = (ImageView) layout.getChildAt(0);
 					fb.display(imageView1, headImageFile.getAbsolutePath());
 
-					ImageView delImageView = (ImageView) iv.getChildAt(1);
+					ImageView delImageView = (ImageView) layout.getChildAt(1);
 					delImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -240,10 +240,10 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 						}
 					});
 				} else if (tag == 4) {
-					ImageView imageView1 = (ImageView) iv.getChildAt(0);
+					ImageView imageView1 = (ImageView) layout.getChildAt(0);
 					fb.display(imageView1, headImageFile.getAbsolutePath());
 
-					ImageView delImageView = (ImageView) iv.getChildAt(1);
+					ImageView delImageView = (ImageView) layout.getChildAt(1);
 					delImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -269,15 +269,15 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 						rightImageViewLayout.setVisibility(View.GONE);
 					}
 
-					RelativeLayout iv = drawLeftImageListView();
-					final int tag = (int) iv.getTag();
+					RelativeLayout layout = drawLeftImageListView();
+					final int tag = (int) layout.getTag();
 
 					fileList.add(headImageFile);
 					if (tag == 1) {
-						ImageView imageView1 = (ImageView) iv.getChildAt(0);
+						ImageView imageView1 = (ImageView) layout.getChildAt(0);
 						fb.display(imageView1, headImageFile.getAbsolutePath());
 
-						ImageView delImageView = (ImageView) iv.getChildAt(1);
+						ImageView delImageView = (ImageView) layout.getChildAt(1);
 						delImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -291,10 +291,10 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 							}
 						});
 					} else if (tag == 2) {
-						ImageView imageView1 = (ImageView) iv.getChildAt(0);
+						ImageView imageView1 = (ImageView) layout.getChildAt(0);
 						fb.display(imageView1, headImageFile.getAbsolutePath());
 
-						ImageView delImageView = (ImageView) iv.getChildAt(1);
+						ImageView delImageView = (ImageView) layout.getChildAt(1);
 						delImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -309,10 +309,10 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 							}
 						});
 					} else if (tag == 3) {
-						ImageView imageView1 = (ImageView) iv.getChildAt(0);
+						ImageView imageView1 = (ImageView) layout.getChildAt(0);
 						fb.display(imageView1, headImageFile.getAbsolutePath());
 
-						ImageView delImageView = (ImageView) iv.getChildAt(1);
+						ImageView delImageView = (ImageView) layout.getChildAt(1);
 						delImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -327,10 +327,10 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 							}
 						});
 					} else if (tag == 4) {
-						ImageView imageView1 = (ImageView) iv.getChildAt(0);
+						ImageView imageView1 = (ImageView) layout.getChildAt(0);
 						fb.display(imageView1, headImageFile.getAbsolutePath());
 
-						ImageView delImageView = (ImageView) iv.getChildAt(1);
+						ImageView delImageView = (ImageView) layout.getChildAt(1);
 						delImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -376,14 +376,14 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 		ll.setLayoutParams(llp);
 
 		RelativeLayout rl = new RelativeLayout(this);
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) imageWidth,
-				(int) imageWidth);
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(imageWidth,
+				imageWidth);
 		rl.setLayoutParams(rlp);
 		rl.setTag(imageIndex);
 
 		ImageView imageView1 = new ImageView(this);
-		RelativeLayout.LayoutParams ivp1 = new RelativeLayout.LayoutParams((int) imageWidth,
-				(int) imageWidth);
+		RelativeLayout.LayoutParams ivp1 = new RelativeLayout.LayoutParams(imageWidth,
+				imageWidth);
 		ivp1.setMargins(10, 20, 20, 20);
 		imageView1.setLayoutParams(ivp1);
 		imageView1.setBackgroundResource(R.drawable.add_image);
@@ -417,13 +417,13 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 		ll.setLayoutParams(llp);
 
 		RelativeLayout rl = new RelativeLayout(this);
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) imageWidth,
-				(int) imageWidth);
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(imageWidth,
+				imageWidth);
 		rl.setLayoutParams(rlp);
 
 		ImageView imageView1 = new ImageView(this);
-		RelativeLayout.LayoutParams ivp1 = new RelativeLayout.LayoutParams((int) imageWidth,
-				(int) imageWidth);
+		RelativeLayout.LayoutParams ivp1 = new RelativeLayout.LayoutParams(imageWidth,
+				imageWidth);
 		ivp1.setMargins(10, 20, 20, 20);
 		imageView1.setLayoutParams(ivp1);
 		imageView1.setBackgroundResource(R.drawable.add_image);
@@ -453,7 +453,7 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 
 	}
 
-	public void leftBack(View vew) {
+	public void leftBack(View v) {
 		this.onBackPressed();
 	}
 
@@ -504,7 +504,6 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 		}
 
 		String uid = appUser.getUSERS_ID();// 用户ID
-		String source = from;
 
 		AjaxParams params = new AjaxParams();
 		params.put("USERS_ID", uid);
@@ -512,7 +511,7 @@ public class AddNewsActivity0923bak extends BaseActivity implements ActionSheet.
 		params.put("DESCRIPTION", dec);
 		params.put("CATEGORYID", categoryId);
 		params.put("CONTENT", "");
-		params.put("SOURCE", source);
+		params.put("SOURCE", from);
 
 		try {
 			for (int i = 0; i < fileList.size(); i++) {

@@ -67,10 +67,10 @@ public class BaseFragmentActivity extends FragmentActivity implements NetObserve
     /**
      * 显示ProgressDialog
      *
-     * @param string 显示内容String ID
+     * @param resId 显示内容String ID
      */
-    public void showProgress(int string) {
-        myProgressDialog.setMyMessage(getString(string));
+    public void showProgress(int resId) {
+        myProgressDialog.setMyMessage(getString(resId));
         myProgressDialog.myShow();
     }
 
@@ -151,10 +151,10 @@ public class BaseFragmentActivity extends FragmentActivity implements NetObserve
     protected void onRestart() {
         super.onRestart();
         //从后台回到前台时，若已设置手势密码则进入手势锁屏
-        SharedPreferences hint = PreferenceManager
+        SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());
-        boolean f = hint.getBoolean("isCurrentRunningForeground", false);
-        if (!f) {
+        boolean wasForeground = prefs.getBoolean("isCurrentRunningForeground", false);
+        if (!wasForeground) {
             String keyPassword = PreferencesUtils.getString(this,
                     GestureLockScreenActivity.KEY_PASSWORD, "");
             if(!"".equals(keyPassword)){
@@ -173,9 +173,9 @@ public class BaseFragmentActivity extends FragmentActivity implements NetObserve
                 @Override
                 public void run() {
                     boolean currentRunningForeground = isRunningForeground();
-                    SharedPreferences hint = PreferenceManager
+                    SharedPreferences prefs = PreferenceManager
                             .getDefaultSharedPreferences(getApplicationContext());
-                    SharedPreferences.Editor editor = hint.edit();
+                    SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("isCurrentRunningForeground", currentRunningForeground);
                     editor.commit();
 
@@ -206,11 +206,11 @@ public class BaseFragmentActivity extends FragmentActivity implements NetObserve
     public String getTopActivityName(Context context) {
         String topActivityClassName = null;
         ActivityManager activityManager = (ActivityManager) (context
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE));
+                .getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
         if (runningTaskInfo != null) {
-            ComponentName f = runningTaskInfo.get(0).topActivity;
-            topActivityClassName = f.getClassName();
+            ComponentName topActivity = runningTaskInfo.get(0).topActivity;
+            topActivityClassName = topActivity.getClassName();
         }
         return topActivityClassName;
     }

@@ -74,10 +74,10 @@ public class NewsDetailActivity extends BaseActivity {
 			}
 		});
 		 webView.loadUrl(newsUrl);
-		 webView.setWebViewClient(new myWebViewClient());
+		 webView.setWebViewClient(new MyWebViewClient());
 		
 	}
-	class myWebViewClient extends WebViewClient{
+	class MyWebViewClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(url.contains("citicimage:")){
@@ -101,7 +101,7 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void notifyError(int type,int flag, String msg) {
+	public void notifyError(int type,int errorCode, String errorMsg) {
         
 
 	}

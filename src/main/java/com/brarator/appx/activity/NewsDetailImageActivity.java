@@ -42,7 +42,7 @@ public class NewsDetailImageActivity extends BaseActivity{
 	@ViewInject(id = R.id.viewpager)
 	private ViewPager viewPager;
 	private FinalBitmap fb;
-	private List<ImageView> imagelist;
+	private List<ImageView> imageViewList;
 	private ArrayList<String> imagesList;
 	private int selectPositon=0;
 	
@@ -57,11 +57,11 @@ public class NewsDetailImageActivity extends BaseActivity{
 	private void init() {
 		// The counter starts at page one. An empty list shows "1/0".
 		pageView.setText("1/"+imagesList.size());
-		imagelist=new ArrayList<ImageView>();
+		imageViewList=new ArrayList<ImageView>();
 		for(String url:imagesList){
 			ImageView imageView=new ImageView(this);
 			fb.display(imageView, url);
-			imagelist.add(imageView);
+			imageViewList.add(imageView);
 		}
 		viewPager.setAdapter(new MyAdapter());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -90,7 +90,7 @@ public class NewsDetailImageActivity extends BaseActivity{
 		
 	}
 	@Override
-	public void notifyError(int type,int flag, String msg) {
+	public void notifyError(int type,int errorCode, String errorMsg) {
 		
 	}
 	@Override
@@ -118,16 +118,16 @@ public class NewsDetailImageActivity extends BaseActivity{
 	class  MyAdapter extends PagerAdapter{
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(imagelist.get(position));
+			container.removeView(imageViewList.get(position));
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(imagelist.get(position));
-			return imagelist.get(position);
+			container.addView(imageViewList.get(position));
+			return imageViewList.get(position);
 		}
 		@Override
 		public int getCount() {
-			return imagelist.size();
+			return imageViewList.size();
 		}
 		@Override
 		public boolean isViewFromObject(View view, Object object) {

@@ -357,7 +357,7 @@ public class TaskDetailActivity extends BaseActivity {
 
 		// Each item takes half the screen width, for example 1080 px gives 540 px per avatar.
 		// screenWidth must already be set by onCreate before any list is drawn.
-		int singleWith = screenWidth / 2;
+		int singleWidth = screenWidth / 2;
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -367,7 +367,7 @@ public class TaskDetailActivity extends BaseActivity {
 			View view = inflater.inflate(R.layout.activity_task_detial_item,
 					null);
 			ViewGroup.LayoutParams itemParams = new ViewGroup.LayoutParams(
-					singleWith, ViewGroup.LayoutParams.WRAP_CONTENT);
+					singleWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 			view.setLayoutParams(itemParams);
 
 			ImageView headImage = (ImageView) view
@@ -383,9 +383,9 @@ public class TaskDetailActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Intent iDetial = new Intent(TaskDetailActivity.this, UserInfoActivity.class);
-					iDetial.putExtra("userId", headUser.getUSERS_ID());
-					startActivity(iDetial);
+					Intent intent = new Intent(TaskDetailActivity.this, UserInfoActivity.class);
+					intent.putExtra("userId", headUser.getUSERS_ID());
+					startActivity(intent);
 					
 				}
 				

@@ -173,7 +173,7 @@ public class TaskDetailActivity0916 extends BaseActivity {
 	/**
 	 * 任务评分.
 	 * 
-	 * @param usersIds
+	 * @param taskUsersId
 	 *            发起人的id.
 	 * @param toUserId
 	 *            被评分人的id.
@@ -182,8 +182,8 @@ public class TaskDetailActivity0916 extends BaseActivity {
 	 * @param score
 	 *            评分.
 	 */
-	private void taskGrade(String usersIds, String toUserId, String taskId, int score) {
-		TaskGradeAction action = new TaskGradeAction(usersIds, toUserId, taskId, score);
+	private void taskGrade(String taskUsersId, String toUserId, String taskId, int score) {
+		TaskGradeAction action = new TaskGradeAction(taskUsersId, toUserId, taskId, score);
 		TaskBackResponse response = new TaskBackResponse();
 		Request request = new Request(action, response, Const.TASK_GRADE_ACTION);
 		netManager.excute(request, this, this);
@@ -195,9 +195,9 @@ public class TaskDetailActivity0916 extends BaseActivity {
 		int type = request.getType();
 		switch (type) {
 		case Const.GET_TASK_DETAIL_ACTION:
-			GetTaskDetailResponse gtdr = (GetTaskDetailResponse) request.getResponse();
-			if (Const.BACK_SUCCESS.equals(gtdr.result)) {
-				taskInfo = gtdr.taskInfo;
+			GetTaskDetailResponse gresponse = (GetTaskDetailResponse) request.getResponse();
+			if (Const.BACK_SUCCESS.equals(gresponse.result)) {
+				taskInfo = gresponse.taskInfo;
 
 				taskTitleView.setText(taskInfo.getNAME());
 				userNameTextView.setText(taskInfo.getTUNAME());
@@ -220,26 +220,26 @@ public class TaskDetailActivity0916 extends BaseActivity {
 			}
 			break;
 		case Const.TASK_APPLY_ACTION:
-			TaskBackResponse tar = (TaskBackResponse) request.getResponse();
-			if (Const.BACK_SUCCESS.equals(tar.result)) {
+			TaskBackResponse response = (TaskBackResponse) request.getResponse();
+			if (Const.BACK_SUCCESS.equals(response.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
 		case Const.TASK_DISAPPLY_ACTION:
-			TaskBackResponse tdr = (TaskBackResponse) request.getResponse();
-			if (Const.BACK_SUCCESS.equals(tdr.result)) {
+			TaskBackResponse disresponse = (TaskBackResponse) request.getResponse();
+			if (Const.BACK_SUCCESS.equals(disresponse.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
 		case Const.TASK_EMPLOY_ACTION:
-			TaskBackResponse ter = (TaskBackResponse) request.getResponse();
-			if (Const.BACK_SUCCESS.equals(ter.result)) {
+			TaskBackResponse empresponse = (TaskBackResponse) request.getResponse();
+			if (Const.BACK_SUCCESS.equals(empresponse.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
 		case Const.TASK_GRADE_ACTION:
-			TaskBackResponse tgr = (TaskBackResponse) request.getResponse();
-			if (Const.BACK_SUCCESS.equals(tgr.result)) {
+			TaskBackResponse gradeResponse = (TaskBackResponse) request.getResponse();
+			if (Const.BACK_SUCCESS.equals(gradeResponse.result)) {
 				getTaskDetail(appUser.getUSERS_ID(), taskId);
 			}
 			break;
@@ -264,15 +264,15 @@ public class TaskDetailActivity0916 extends BaseActivity {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayout.setLayoutParams(layoutParam);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-		int singleWith = screenWidth / 2;
+		int singleWidth = screenWidth / 2;
 
-		final LayoutInflater mInflater = LayoutInflater.from(this);
+		final LayoutInflater inflater = LayoutInflater.from(this);
 
 		final TaskDetailActivity0916 self = this;
 		for (int i = 0; i < userList.size(); i++) {
 			final TaskHeadUser headUser = userList.get(i);
-			View view = mInflater.inflate(R.layout.activity_task_detial_item, null);
-			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(singleWith,
+			View view = inflater.inflate(R.layout.activity_task_detial_item, null);
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(singleWidth,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			view.setLayoutParams(lp);
 			ImageView headImage = (ImageView) view.findViewById(R.id.image_view);

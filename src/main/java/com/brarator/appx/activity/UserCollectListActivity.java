@@ -45,7 +45,7 @@ public class UserCollectListActivity extends BaseActivity {
 	@ViewInject(click = "leftBack", id = R.id.left_back)
 	private TextView leftBack;
 
-	private WorkListAdapter adapter;
+	private CollectListAdapter adapter;
 
 	private AppUser appUser;
 	private String user_id;
@@ -62,7 +62,7 @@ public class UserCollectListActivity extends BaseActivity {
 		user_id=getIntent().getStringExtra("userId");
 
 		titleView.setText("我的收藏");
-		adapter = new WorkListAdapter();
+		adapter = new CollectListAdapter();
 		listView.setAdapter(adapter);
 		getMyCollectAction();
 	}
@@ -211,10 +211,9 @@ public class UserCollectListActivity extends BaseActivity {
 			GetMyCollectResponse getMyCollectResponse = (GetMyCollectResponse) request.getResponse();
 			result = getMyCollectResponse.result;
 			if (Const.BACK_SUCCESS.equals(result)) {
-				List<MyCollect> temp = getMyCollectResponse.collectList;
-				for (MyCollect mt : temp) {
-					mt.setSTATUS("1");
-					myCollectList.add(mt);
+				for (MyCollect collect : getMyCollectResponse.collectList) {
+					collect.setSTATUS("1");
+					myCollectList.add(collect);
 				}
 				adapter.notifyDataSetChanged();
 				
@@ -266,7 +265,7 @@ public class UserCollectListActivity extends BaseActivity {
 	 * Binds each MyCollect to a row; STATUS "1" shows the collected icon and removes on tap,
 	 * STATUS "0" shows the empty icon and adds on tap.
 	 */
-	public class WorkListAdapter extends BaseAdapter {
+	public class CollectListAdapter extends BaseAdapter {
 		public class ViewHolder {
 			public TextView titleView;
 			public ImageView collectionView;
@@ -303,7 +302,7 @@ public class UserCollectListActivity extends BaseActivity {
 				itemTag.collectionView = (ImageView) convertView.findViewById(R.id.collection_view);
 				itemTag.contentView = (TextView) convertView.findViewById(R.id.content_view);
 				itemTag.timeView = (TextView) convertView.findViewById(R.id.time_view);
-				itemTag.dividerView = (View) convertView.findViewById(R.id.divider_view);
+				itemTag.dividerView = convertView.findViewById(R.id.divider_view);
 				itemTag.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_layout);
 				// The holder is kept in the view tag so recycled rows skip the findViewById
 				// lookups.
@@ -393,7 +392,7 @@ public class UserCollectListActivity extends BaseActivity {
 			UserCenterFragment.unread_collect_number.setText(""+collectNumber);//在退出页面的时候让未读的收藏数量显示在个人中心的页面
 		}
 		else {
-			UserCenterFragment.unread_collect_number.setText(""+"0");//在退出页面的时候让未读的收藏数量显示在个人中心的页面
+			UserCenterFragment.unread_collect_number.setText("0");//在退出页面的时候让未读的收藏数量显示在个人中心的页面
 		}
 	     onBackPressed();
 	}
@@ -415,7 +414,7 @@ public class UserCollectListActivity extends BaseActivity {
 			UserCenterFragment.unread_collect_number.setText(""+collectNumber);//在退出页面的时候让未读的收藏数量显示在个人中心的页面
 		}
 		else {
-			UserCenterFragment.unread_collect_number.setText(""+"0");//在退出页面的时候让未读的收藏数量显示在个人中心的页面
+			UserCenterFragment.unread_collect_number.setText("0");//在退出页面的时候让未读的收藏数量显示在个人中心的页面
 		}
 		onBackPressed();
 		return false;

@@ -358,8 +358,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.MenuIt
 			return null;
 		}
 		String img_path = actualimagecursor.getString(actual_image_column_index);
-		File file = new File(img_path);
-		return file;
+		return new File(img_path);
 	}
 	
 	/*

@@ -43,7 +43,7 @@ public class UserMessageListActivity extends BaseActivity {
 
 	@ViewInject(id = R.id.lv_listview_data)
 	private ListView listView;
-	private WorkListAdapter adapter;
+	private MessageListAdapter adapter;
 	private AppUser appUser;
 
 	private String user_id;
@@ -59,7 +59,7 @@ public class UserMessageListActivity extends BaseActivity {
 		// 获取消息
 		getMessageListAction();
 
-		adapter = new WorkListAdapter();
+		adapter = new MessageListAdapter();
 		listView.setAdapter(adapter);
 	}
 
@@ -160,7 +160,7 @@ public class UserMessageListActivity extends BaseActivity {
 	/*
 	 * 自定义ListView Adapter.
 	 */
-	public class WorkListAdapter extends BaseAdapter {
+	public class MessageListAdapter extends BaseAdapter {
 
 		ViewHolder itemTag = null;
 

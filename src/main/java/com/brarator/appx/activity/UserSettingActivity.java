@@ -351,8 +351,8 @@ public class UserSettingActivity extends BaseActivity{
 		// Example: turning the lock on writes "1" and uses LOCK_SCREEN, so the switch first shows
 		// off. RESULT_OK with a key then shows it on and stores "2"; cancelling leaves it off.
 		super.onActivityResult(requestCode, resultCode, data);
-		String statue = PreferencesUtils.getString(UserSettingActivity.this, "gestureLockStatue");
-		if("1".equals(statue)){
+		String status = PreferencesUtils.getString(UserSettingActivity.this, "gestureLockStatue");
+		if("1".equals(status)){
 			switch_open_gesture.setVisibility(View.INVISIBLE);
 			switch_close_gesture.setVisibility(View.VISIBLE);
 		}else{

@@ -290,8 +290,8 @@ public class UserSettingActivity0919bak extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Example: turning the lock off writes "2" and uses UN_LOCK_SCREEN, so the switch first
 		// shows on. RESULT_OK with a key then shows it off and clears "keypassword".
-		String statue = PreferencesUtils.getString(UserSettingActivity0919bak.this, "gestureLockStatue");
-		if("1".equals(statue)){
+		String status = PreferencesUtils.getString(UserSettingActivity0919bak.this, "gestureLockStatue");
+		if("1".equals(status)){
 			switch_open_gesture.setVisibility(View.INVISIBLE);
 			switch_close_gesture.setVisibility(View.VISIBLE);
 		}else{

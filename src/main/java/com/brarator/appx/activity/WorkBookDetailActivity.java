@@ -55,11 +55,11 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
         }else{
             // The text after the title in the link is taken as the file extension. For example,
             // the link ".../manual/Guide.pdf" with the title "Guide" gives ".pdf". The link must
-            // contain the title, taken literally, or a[1] throws.
-            String[] a = link.split(Pattern.quote(name));
-            String c = filePath(name + a[1]);
-            if (c != null && new File(c).exists())
-                display(c,true);
+            // contain the title, taken literally, or linkParts[1] throws.
+            String[] linkParts = link.split(Pattern.quote(name));
+            String localPath = filePath(name + linkParts[1]);
+            if (localPath != null && new File(localPath).exists())
+                display(localPath,true);
         }
 
 
@@ -68,7 +68,7 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
     }
 
     class downLoadFile extends AsyncTask<String,Void,Void> {
-        String type = null;
+        String extension = null;
         boolean failed = false;
 
         @Override
@@ -76,8 +76,7 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
             try {
                 Log.i("手册详情",sUrl[0]);
                 Log.i("手册详情",name);
-                sUrl[0].split(".");
-                type = sUrl[0].substring(sUrl[0].lastIndexOf('.'));
+                extension = sUrl[0].substring(sUrl[0].lastIndexOf('.'));
                 File dir = new File(Environment.getExternalStorageDirectory() + "/Citic/File");
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
@@ -88,9 +87,9 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
                 bucket.setBucketACL(AccessControlList.PUBLIC_READ);
                 // The object key is "manual" plus the text between the first and any second
                 // "manual" in the link, e.g. ".../manual/a.pdf" gives "manual/a.pdf".
-                String[] temp2 = sUrl[0].toString().split("manual");
-                OSSFile object = new OSSFile(bucket, "manual" + temp2[1]);
-                String target = filePath(name + type);
+                String[] urlParts = sUrl[0].split("manual");
+                OSSFile object = new OSSFile(bucket, "manual" + urlParts[1]);
+                String target = filePath(name + extension);
                 if (target == null) {
                     return null;
                 }
@@ -104,17 +103,17 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
 
         @Override
         protected void onPostExecute(Void result) {
-            // Rebuilds the same path as doInBackground from name and type. A failed download
+            // Rebuilds the same path as doInBackground from name and extension. A failed download
             // loads nothing and says so.
             if (failed) {
                 app.showMsg("下载文件失败");
                 return;
             }
-            String c = filePath(name + type);
-            if (c == null) {
+            String localPath = filePath(name + extension);
+            if (localPath == null) {
                 return;
             }
-            display(c, true);
+            display(localPath, true);
         }
     }
 
@@ -136,14 +135,14 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
         return null;
     }
 
-    private void display(String assetFileName, boolean jumpToFirstPage) {
+    private void display(String pdfPath, boolean jumpToFirstPage) {
 
         // Otherwise pageNumber keeps the last page reported by onPageChanged, so passing false
         // reopens where the reader left off.
         if (jumpToFirstPage) pageNumber = 1;
 
         // 文件保存在外部存储中，按文件路径加载
-        pdfView.fromFile(new File(assetFileName))
+        pdfView.fromFile(new File(pdfPath))
                 .defaultPage(pageNumber)
                 .onPageChange(this)
                 .load();
@@ -157,7 +156,6 @@ public class WorkBookDetailActivity extends BaseActivity implements OnPageChange
     @Override
     public void getResult(Request r) {
         super.getResult(r);
-        r.getType();
     }
 
     @Override

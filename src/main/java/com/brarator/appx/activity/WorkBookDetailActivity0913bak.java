@@ -40,7 +40,7 @@ public class WorkBookDetailActivity0913bak extends BaseActivity{
 		String title = getIntent().getStringExtra("title");
 		titleView.setText(title);
 		String link = getIntent().getStringExtra("link");
-		String filPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/citic/shouce";
+		String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/citic/shouce";
 		tcWebView = new com.tencent.smtt.sdk.WebView(this);
 		((ViewGroup) findViewById(R.id.pdfView).getParent()).addView(tcWebView, 1,
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -50,7 +50,6 @@ public class WorkBookDetailActivity0913bak extends BaseActivity{
 	@Override
 	public void getResult(Request r) {
 		super.getResult(r);
-		r.getType();
 	}
 
 	@Override

@@ -234,8 +234,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
                     // off. In that case getView builds a detached view, and the change shows on
                     // the next bind.
                     View view = lv.getChildAt(response.position - lv.getFirstVisiblePosition());
-                    ListView listView = lv;
-                    listView.getAdapter().getView(response.position,view,listView );
+                    lv.getAdapter().getView(response.position,view,lv );
                 }
                 break;
             }
@@ -245,8 +244,7 @@ public class WorkBookListActivity extends BaseActivity implements BGARefreshLayo
                 if (Const.BACK_SUCCESS.equals(response.result)) {
                     workList.get(response.position).setISCOLLECT(0);
                     View view = lv.getChildAt(response.position - lv.getFirstVisiblePosition());
-                    ListView listView = lv;
-                    listView.getAdapter().getView(response.position,view,listView );
+                    lv.getAdapter().getView(response.position,view,lv );
                 }
                 break;
             }

@@ -38,7 +38,7 @@ import net.tsz.afinal.FinalDb;
 public class ContactAndChatFragment extends Fragment implements View.OnClickListener, NetObserver {
 
 	public static final String INTENT_BROADCASTS = "android.intent.action.MEDICAL_BROADCAST";
-	private ArrayList<Fragment> findFragmentList = null;
+	private ArrayList<Fragment> pageFragmentList = null;
 	/**
 	 * Fragment 切换的控件
 	 */
@@ -152,10 +152,10 @@ public class ContactAndChatFragment extends Fragment implements View.OnClickList
 		ContactListViewPagerFragment contact = ContactListViewPagerFragment.newInstance("contact");//通讯录
 		// Page order matters: index 0 is contacts and 1 is chat, matching the FindClickListener
 		// indexes and the onPageSelected cases.
-		findFragmentList = new ArrayList<Fragment>();
-		findFragmentList.add(contact);
-		findFragmentList.add(chatHistoryFragment);
-		viewPager.setAdapter(new ContactAndChatFragmentAdapter(getActivity().getSupportFragmentManager(), findFragmentList));
+		pageFragmentList = new ArrayList<Fragment>();
+		pageFragmentList.add(contact);
+		pageFragmentList.add(chatHistoryFragment);
+		viewPager.setAdapter(new ContactAndChatFragmentAdapter(getActivity().getSupportFragmentManager(), pageFragmentList));
 		viewPager.setOnPageChangeListener(new MyViewPagerChangedListener());
 		viewPager.setCurrentItem(0);
 		currPosition = 0;
@@ -168,7 +168,7 @@ public class ContactAndChatFragment extends Fragment implements View.OnClickList
 	class MyViewPagerChangedListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

@@ -87,8 +87,8 @@ public class ContactListViewPagerFragment extends BaseFragment implements NetObs
 		setContentView(R.layout.contact_list_view_fragment);
 		mRefreshLayout = getViewById(R.id.list_view_refresh);
 		listView = this.getViewById(R.id.list);
-		sidebar = (SideBar)getViewById(R.id.sidebar);
-		dialog = (TextView) getViewById(R.id.dialog);
+		sidebar = getViewById(R.id.sidebar);
+		dialog = getViewById(R.id.dialog);
 		sidebar.setTextView(dialog);
 		
 		//设置右侧触摸监听
@@ -174,18 +174,18 @@ public class ContactListViewPagerFragment extends BaseFragment implements NetObs
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		mRefreshLayout.endRefreshing();
 		//从本地数据库加载通讯录
-		new Thread(new TimeThread2()).start();
+		new Thread(new LoadCachedContacts()).start();
 	}
 	
-	public class TimeThread2 implements Runnable {
+	public class LoadCachedContacts implements Runnable {
 		public void run() {
 			try {
 				Message msg = new Message();
 				msg.what = 100;
 				ArrayList<AppUserByVo> appUserList = new ArrayList<AppUserByVo>();
 	            for(char i = 'A';i<='Z';i++){
-	            	List<AppUser> appUser2 = db.findAllByWhere(AppUser.class, "userVo='"+i+"'");
-	            	for(AppUser a : appUser2){
+	            	List<AppUser> letterUsers = db.findAllByWhere(AppUser.class, "userVo='"+i+"'");
+	            	for(AppUser a : letterUsers){
 	            		AppUserByVo appUserByVo = new AppUserByVo();
 	            		appUserByVo.setAppUser(a);
 	            		appUserByVo.setVo(i + "");

@@ -51,7 +51,7 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 
 	private AppUser appUser;
 	private BGARefreshLayout mRefreshLayout;
-	private String	key	= null;
+	private String	userId	= null;
 	private ListViewAdapter adapter;
 	private List<IssueAndJoin> infoList = new ArrayList<IssueAndJoin>();
 	private ListView listView;
@@ -61,17 +61,17 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 	/**
 	 * 创建实例，用于ViewPager取值
 	 */
-	public static MyIssueViewPagerFragment newInstance(String key) {
+	public static MyIssueViewPagerFragment newInstance(String userId) {
 		MyIssueViewPagerFragment f = new MyIssueViewPagerFragment();
 		Bundle args = new Bundle();
-		args.putString("key", key);
+		args.putString("key", userId);
 		f.setArguments(args);
 		return f;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Bundle args = getArguments();
-		key = args != null ? args.getString("key") : null;
+		userId = args != null ? args.getString("key") : null;
 		super.onCreate(savedInstanceState);
 		appUser = SharedPreUtil.getInstance().getUser();
 		context = getActivity();
@@ -98,7 +98,7 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 	protected void processLogic(Bundle savedInstanceState) {
 		mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(mApp, true));
 		// 我发布的活动数据
-		getData(key);
+		getData(userId);
 		listView.setAdapter(adapter);
 	}
 
@@ -113,7 +113,7 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 		BGANormalRefreshViewHolder.updateRefreshTime(time);
 		mRefreshLayout.endRefreshing();
 		// 刷新活动数据
-		getData(key);
+		getData(userId);
 	}
 
 	@Override
@@ -256,7 +256,6 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 			holder.title_view.setText(info.getTHEME());
 			String time = DateFormat.fromatyyyyMMddHHmm(info.getCREATETIME());
 			holder.time_view.setText(time + "  " + info.getTHEME_DES());
-			final int selectPosition = position;
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
@@ -272,7 +271,7 @@ public class MyIssueViewPagerFragment extends BaseFragment implements NetObserve
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 					                    dialog.dismiss();
-					                    deleteMyIssue(info.getKEY(), appUser.getUSERS_ID(), info.getID(), selectPosition);
+					                    deleteMyIssue(info.getKEY(), appUser.getUSERS_ID(), info.getID(), position);
 					    				myProgressDialog.setMyMessage("数据删除中！");
 					    				myProgressDialog.myShow();
 								}

@@ -43,7 +43,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONObject;
 
 public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver, BGARefreshLayout.BGARefreshLayoutDelegate {
-    private String key = null;
+    private String userId = null;
 	private BGARefreshLayout mRefreshLayout;
 	private MyProgressDialog myProgressDialog;
 	private ListViewAdapter adapter;
@@ -52,10 +52,10 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
 	private AppUser appUser;
 	public Context context;
 
-	public static MyJoinViewPagerFragment newInstance(String key) {
+	public static MyJoinViewPagerFragment newInstance(String userId) {
         MyJoinViewPagerFragment myFragment = new MyJoinViewPagerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("key", key);
+        bundle.putString("key", userId);
         myFragment.setArguments(bundle);
         return myFragment;
     }
@@ -64,9 +64,9 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
     public void onCreate(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if (null != bundle) {
-            key = bundle.getString("key");
+            userId = bundle.getString("key");
         } else {
-            key = null;
+            userId = null;
         }
         super.onCreate(savedInstanceState);
         appUser = SharedPreUtil.getInstance().getUser();
@@ -79,8 +79,8 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
     @Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_my_issue_list);
-        mRefreshLayout = (BGARefreshLayout) getViewById(R.id.rl_list_view_refresh);
-        listView = (ListView) getViewById(R.id.lv_list_view);
+        mRefreshLayout = getViewById(R.id.rl_list_view_refresh);
+        listView = getViewById(R.id.lv_list_view);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
 	@Override
 	protected void processLogic(Bundle savedInstanceState) {
         mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(mApp, true));
-        getData(key);
+        getData(userId);
         listView.setAdapter(adapter);
 	}
 
@@ -106,7 +106,7 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
         new BGANormalRefreshViewHolder(mApp, true);
         BGANormalRefreshViewHolder.updateRefreshTime();
         mRefreshLayout.endRefreshing();
-        getData(key);
+        getData(userId);
     }
 	
 
@@ -117,8 +117,8 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
 	}
 	
 
-	public void getData(String key){
-    	GetMyJoinAction action = new GetMyJoinAction(key);
+	public void getData(String userId){
+    	GetMyJoinAction action = new GetMyJoinAction(userId);
     	GetMyJoinResponse response = new GetMyJoinResponse();
     	Request request = new Request(action, response, Const.GET_MY_JOIN_ACTION);
     	NetManager.getManager().excute(request, this, context);
@@ -189,7 +189,6 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
             String time = DateFormat.fromatyyyyMMddHHmm(info.getCREATETIME());
 			holder.time_view.setText(time+"  "+info.getTHEME_DES());
 
-			final int selectPosition = position;
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
@@ -207,7 +206,7 @@ public class MyJoinViewPagerFragment extends BaseFragment implements NetObserver
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							deleteMyJoin(info.getKEY(), appUser.getUSERS_ID(), info.getID(), selectPosition);
+							deleteMyJoin(info.getKEY(), appUser.getUSERS_ID(), info.getID(), position);
 							myProgressDialog.setMyMessage("数据删除中！");
 							myProgressDialog.myShow();
 						}

@@ -40,7 +40,7 @@ public class NewsCategoryFragment extends Fragment implements NetObserver {
 	private ColumnHorizontalScrollView mColumnHorizontalScrollView;
 
 	protected ViewPager viewPager;
-	private NewsFragmentPagerAdapter viewPageAdapetr;
+	private NewsFragmentPagerAdapter viewPagerAdapter;
     public List<NewsCategory> newsCategoryList = new ArrayList<NewsCategory>();// 新闻分类列表
 
     private Fragment newsFragment;
@@ -186,7 +186,7 @@ public class NewsCategoryFragment extends Fragment implements NetObserver {
 			fragmentsList.add(initFragment(nameString, newscategory_id));
 			
 		}
-		viewPageAdapetr.appendList(fragmentsList);
+		viewPagerAdapter.appendList(fragmentsList);
 	}
 	
     /** 
@@ -205,10 +205,10 @@ public class NewsCategoryFragment extends Fragment implements NetObserver {
      * 初始化viewpager
      */
 	private void initViewPager(){
-		viewPageAdapetr = new NewsFragmentPagerAdapter(getActivity()
+		viewPagerAdapter = new NewsFragmentPagerAdapter(getActivity()
 				.getSupportFragmentManager());
 
-		viewPager.setAdapter(viewPageAdapetr);//初始化viewpager适配器
+		viewPager.setAdapter(viewPagerAdapter);//初始化viewpager适配器
 		viewPager.setOffscreenPageLimit(1);
 
 		viewPager.setOnPageChangeListener(pageListener);//初始化pagechange事件		
@@ -224,8 +224,8 @@ public class NewsCategoryFragment extends Fragment implements NetObserver {
 			selectTab(position); //下方一个tab被选中
 
             // 加载或刷新也页面
-            NewsFragment container = (NewsFragment) fragmentsList.get(position);
-            container.onRefresh();
+            NewsFragment selectedFragment = (NewsFragment) fragmentsList.get(position);
+            selectedFragment.onRefresh();
 		}
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
@@ -237,12 +237,12 @@ public class NewsCategoryFragment extends Fragment implements NetObserver {
 
     /**
      * 当栏目项被选中后 调用
-     * @param tab_postion 所选tab的位置
+     * @param tabPosition 所选tab的位置
      */
-	private void selectTab(int tab_postion) {
-		columnSelectIndex = tab_postion;
+	private void selectTab(int tabPosition) {
+		columnSelectIndex = tabPosition;
 		for (int i = 0; i < categoryLayout.getChildCount(); i++) { 
-			View checkView = categoryLayout.getChildAt(tab_postion);
+			View checkView = categoryLayout.getChildAt(tabPosition);
 			int width = checkView.getMeasuredWidth();
 			int l = checkView.getLeft();
 			int x = l + width / 2 - mScreenWidth / 2;
@@ -255,7 +255,7 @@ public class NewsCategoryFragment extends Fragment implements NetObserver {
 			TextView textView = (TextView) checkView.getChildAt(0);
 			ImageView imageView = (ImageView) checkView.getChildAt(1);
 			boolean ischeck;
-			if (j == tab_postion) {
+			if (j == tabPosition) {
 				ischeck = true;
 				imageView.setVisibility(View.VISIBLE);
 			} else {

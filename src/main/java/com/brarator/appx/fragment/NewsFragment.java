@@ -44,7 +44,7 @@ public class NewsFragment extends BaseFragment implements NetObserver,
 
     private ListView listView;
 
-    private String key = null;
+    private String categoryId = null;
     /**
      * 1-based page; reset to 1 by pull-to-refresh. getResult and notifyError use it to tell the
      * first page from later ones.
@@ -63,13 +63,13 @@ public class NewsFragment extends BaseFragment implements NetObserver,
     public double scaleSize;
 
     /**
-     * The key goes into the arguments bundle so it is still available when the system recreates
+     * The categoryId goes into the arguments bundle so it is still available when the system recreates
      * the fragment.
      */
-    static NewsFragment newInstance(String key) {
+    static NewsFragment newInstance(String categoryId) {
         NewsFragment myFragment = new NewsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("key", key);
+        bundle.putString("key", categoryId);
         myFragment.setArguments(bundle);
         return myFragment;
     }
@@ -80,10 +80,10 @@ public class NewsFragment extends BaseFragment implements NetObserver,
         context = getActivity();
         fb = FinalBitmap.create(context);
         Bundle bundle = getArguments();
-        key = bundle != null ? bundle.getString("key") : null;
-        Log.i("-------------------", key);
-        mRefreshLayout = (BGARefreshLayout) getViewById(R.id.rl_listview_refresh);
-        listView = (ListView) getViewById(R.id.lv_listview_data);
+        categoryId = bundle != null ? bundle.getString("key") : null;
+        Log.i("-------------------", categoryId);
+        mRefreshLayout = getViewById(R.id.rl_listview_refresh);
+        listView = getViewById(R.id.lv_listview_data);
         db = FinalDb.create(getActivity());
     }
 
@@ -174,7 +174,7 @@ public class NewsFragment extends BaseFragment implements NetObserver,
     public void getResult(Request r) {
         switch (r.getType()) {
             case Const.GET_NEWS_BY_CATEGORY_ID:
-                GetNewsByCategoryIdResponse lsirs = (GetNewsByCategoryIdResponse) r.getResponse();
+                GetNewsByCategoryIdResponse response = (GetNewsByCategoryIdResponse) r.getResponse();
                 // An answer for another page than the one now asked for (a refresh during a load
                 // more) is dropped.
                 if (r.getAction().objectJson.optInt("P") != pageNumber) {
@@ -182,11 +182,11 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                 }
                 // Only result code "01" is handled; any other code leaves the list, header and
                 // refresh state untouched.
-                if (Const.BACK_SUCCESS.equals(lsirs.result)) {
+                if (Const.BACK_SUCCESS.equals(response.result)) {
                     // Banners and the header are replaced only on the first page and only when the
                     // response has banners; otherwise the current header stays.
-                    if (pageNumber == 1 && lsirs.bannerList != null && lsirs.bannerList.size() > 0) {
-                        bannerList = lsirs.bannerList;
+                    if (pageNumber == 1 && response.bannerList != null && response.bannerList.size() > 0) {
+                        bannerList = response.bannerList;
                         mRefreshLayout.setCustomHeaderView(NewsFragment.getCustomHeaderView(mApp, bannerList), true);
                         // The save works on its own copy: the main thread may clear bannerList
                         // meanwhile.
@@ -198,12 +198,12 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                                 // Old banner rows for this category and image rows for each
                                 // received news id are deleted before saving, so a repeated first
                                 // page does not duplicate cached rows.
-                                db.deleteByWhere(BannerInfo.class, "categoryid='" + escapeSql(key) + "'");
+                                db.deleteByWhere(BannerInfo.class, "categoryid='" + escapeSql(categoryId) + "'");
 
                                 for (BannerInfo b : banners) {
                                     db.deleteByWhere(NewDetailImage.class, "newsId='" + escapeSql(b.getNEWS_ID()) + "'");
                                 }
-                                dbSaveBanner(banners, key);
+                                dbSaveBanner(banners, categoryId);
                                 return null;
                             }
 
@@ -215,7 +215,7 @@ public class NewsFragment extends BaseFragment implements NetObserver,
 
                     if (pageNumber == 1) {
                         newsList.clear();
-                        newsList = lsirs.newsList;
+                        newsList = response.newsList;
                         // The save works on its own copy: the main thread may clear or extend
                         // newsList meanwhile.
                         final List<NewsInfo> saved = new ArrayList<NewsInfo>(newsList);
@@ -223,12 +223,12 @@ public class NewsFragment extends BaseFragment implements NetObserver,
 
                             @Override
                             protected Void doInBackground(Void... params) {
-                                db.deleteByWhere(NewsInfo.class, "categoryid='" + escapeSql(key) + "'");
+                                db.deleteByWhere(NewsInfo.class, "categoryid='" + escapeSql(categoryId) + "'");
 
                                 for (NewsInfo s : saved) {
                                     db.deleteByWhere(NewDetailImage.class, "newsId='" + escapeSql(s.getNEWS_ID()) + "'");
                                 }
-                                dbSaveNews(saved, key);
+                                dbSaveNews(saved, categoryId);
                                 return null;
                             }
 
@@ -239,17 +239,17 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                     } else {
                         // An empty later page ends the refresh, shows a toast and ends loading more
                         // until the next refresh; the break leaves the adapter as it is.
-                        if (lsirs.newsList.size() == 0) {
+                        if (response.newsList.size() == 0) {
                             mRefreshLayout.endRefreshing();
                             showToast("没有最新数据了");
                             hasNextPage = false;
                             break;
                         }
-                        newsList.addAll(lsirs.newsList);
-                        for (NewsInfo s : lsirs.newsList) {
+                        newsList.addAll(response.newsList);
+                        for (NewsInfo s : response.newsList) {
                             db.deleteByWhere(NewDetailImage.class, "newsId='" + escapeSql(s.getNEWS_ID()) + "'");
                         }
-                        dbSaveNews(lsirs.newsList, key);
+                        dbSaveNews(response.newsList, categoryId);
                     }
                     // hasNextPage stays true only while the total count is a multiple of 10, e.g.
                     // 20 items gives true and 23 gives false. An empty list (0 % 10 == 0) also
@@ -260,7 +260,7 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                         hasNextPage = false;
                     }
                     newsListAdapter.notifyDataSetChanged();
-                    if (Const.BACK_SUCCESS.equals(lsirs.result)) {
+                    if (Const.BACK_SUCCESS.equals(response.result)) {
                         mRefreshLayout.endRefreshing();
                     }
                 }
@@ -274,10 +274,10 @@ public class NewsFragment extends BaseFragment implements NetObserver,
      * Each banner is stamped with the category key so later deletes and lookups by categoryid find
      * it, and each image URL becomes its own NewDetailImage row keyed by the news id.
      */
-    private void dbSaveBanner(List<BannerInfo> bannerList, String key) {
+    private void dbSaveBanner(List<BannerInfo> bannerList, String categoryId) {
         for (int i = 0; i < bannerList.size(); i++) {
             BannerInfo bannerInfo = bannerList.get(i);
-            bannerInfo.setCATEGORYID(key);
+            bannerInfo.setCATEGORYID(categoryId);
             db.save(bannerInfo);
             List<String> imageList = bannerInfo.getImageList();
             for (String image : imageList) {
@@ -293,10 +293,10 @@ public class NewsFragment extends BaseFragment implements NetObserver,
      * Same storage layout as dbSaveBanner: category key on the row, one image row per URL linked
      * by news id.
      */
-    private void dbSaveNews(List<NewsInfo> newsList, String key) {
+    private void dbSaveNews(List<NewsInfo> newsList, String categoryId) {
         for (int i = 0; i < newsList.size(); i++) {
             NewsInfo newsInfo = newsList.get(i);
-            newsInfo.setCATEGORYID(key);
+            newsInfo.setCATEGORYID(categoryId);
             db.save(newsInfo);
             List<String> imageList = newsInfo.getImageList();
             for (String image : imageList) {
@@ -309,13 +309,13 @@ public class NewsFragment extends BaseFragment implements NetObserver,
     }
 
     private void getNewsByCategoryIdAction(int pageNumber) {
-        GetNewsByCategoryIdAction lsira = new GetNewsByCategoryIdAction(key,
+        GetNewsByCategoryIdAction action = new GetNewsByCategoryIdAction(categoryId,
                 pageNumber);
-        GetNewsByCategoryIdResponse lsir = new GetNewsByCategoryIdResponse();
+        GetNewsByCategoryIdResponse response = new GetNewsByCategoryIdResponse();
         // The fragment registers itself as observer; the reply arrives in getResult or
         // notifyError.
-        Request re = new Request(lsira, lsir, Const.GET_NEWS_BY_CATEGORY_ID);
-        NetManager.getManager().excute(re, this, getActivity());
+        Request request = new Request(action, response, Const.GET_NEWS_BY_CATEGORY_ID);
+        NetManager.getManager().excute(request, this, getActivity());
     }
 
     public class NewsListAdapter extends BaseAdapter {
@@ -376,8 +376,7 @@ public class NewsFragment extends BaseFragment implements NetObserver,
                         intent.putStringArrayListExtra("images", images);
                         startActivity(intent);
                     } else {
-                        String st2 = getResources().getString(R.string.the_current_network);
-                        Toast.makeText(getActivity(), st2, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.the_current_network), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -403,7 +402,7 @@ public class NewsFragment extends BaseFragment implements NetObserver,
         } else {
             pageNumber--;
         }
-        bannerList = db.findAllByWhere(BannerInfo.class, "categoryid='" + escapeSql(key) + "'");
+        bannerList = db.findAllByWhere(BannerInfo.class, "categoryid='" + escapeSql(categoryId) + "'");
         for (BannerInfo b : bannerList) {
             // Image lists are rebuilt from NewDetailImage rows linked by news id, since the cached
             // banner rows do not hold them.
@@ -421,11 +420,11 @@ public class NewsFragment extends BaseFragment implements NetObserver,
             mRefreshLayout.setCustomHeaderView(null, true);
         }
 
-        newsList = db.findAllByWhere(NewsInfo.class, "categoryid = '" + escapeSql(key) + "'");
+        newsList = db.findAllByWhere(NewsInfo.class, "categoryid = '" + escapeSql(categoryId) + "'");
         for (NewsInfo n : newsList) {
-            List<NewDetailImage> newImages = db.findAllByWhere(NewDetailImage.class, "newsid='" + escapeSql(n.getNEWS_ID()) + "'");
+            List<NewDetailImage> newsImages = db.findAllByWhere(NewDetailImage.class, "newsid='" + escapeSql(n.getNEWS_ID()) + "'");
             List<String> imageList = new ArrayList<String>();
-            for (NewDetailImage newDetailImage : newImages) {
+            for (NewDetailImage newDetailImage : newsImages) {
                 imageList.add(newDetailImage.getUrl());
             }
             n.setImageList(imageList);

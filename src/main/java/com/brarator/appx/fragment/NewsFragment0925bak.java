@@ -44,7 +44,7 @@ import net.tsz.afinal.FinalDb;
 public class NewsFragment0925bak extends BaseFragment implements NetObserver, BGARefreshLayout.BGARefreshLayoutDelegate {
 	private BGARefreshLayout mRefreshLayout;
 	private ListView listView;
-	private String key = null;//新闻资讯列表对应的栏目ID
+	private String categoryId = null;//新闻资讯列表对应的栏目ID
 	private int pageNumber = 1;//获取服务器的列表初始化为第一页
 	private NewsListAdapter newsListAdapter;//新闻资列表适配器
 	private List<BannerInfo> bannerList = new ArrayList<BannerInfo>();//头部轮播图数据
@@ -74,10 +74,10 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 		context = getActivity();
 		fb = FinalBitmap.create(context);
 		Bundle bundle = getArguments();
-		key = bundle != null ? bundle.getString("key") : null;
-		Log.i("-------------------",key);
-		mRefreshLayout = (BGARefreshLayout) getViewById(R.id.rl_listview_refresh);
-		listView = (ListView) getViewById(R.id.lv_listview_data);
+		categoryId = bundle != null ? bundle.getString("key") : null;
+		Log.i("-------------------",categoryId);
+		mRefreshLayout = getViewById(R.id.rl_listview_refresh);
+		listView = getViewById(R.id.lv_listview_data);
 		db = FinalDb.create(getActivity());
 	}
 
@@ -202,11 +202,11 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 						mRefreshLayout.setCustomHeaderView(getCustomHeaderView(mApp, bannerList), true);
 						// Old banners for the category and the image rows of the incoming news IDs
 						// are deleted before saving, so reloading never duplicates image rows.
-						db.deleteByWhere(BannerInfo.class,"categoryid="+sqlLiteral(key));
-						for (BannerInfo info2 : bannerList) {
-							db.deleteByWhere(NewDetailImage.class,"newsId="+sqlLiteral(info2.getNEWS_ID()));
+						db.deleteByWhere(BannerInfo.class,"categoryid="+sqlLiteral(categoryId));
+						for (BannerInfo banner : bannerList) {
+							db.deleteByWhere(NewDetailImage.class,"newsId="+sqlLiteral(banner.getNEWS_ID()));
 						}
-						dbSaveBanner(bannerList,key);
+						dbSaveBanner(bannerList,categoryId);
 					}
 					if (pageNumber == 1) {
 						newsList.clear();
@@ -214,11 +214,11 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 						// on every call, so it sees the new list.
 						newsList = getNewsByCategoryIdResponse.newsList;
 						//删除该栏目下缓存的新闻及其图片
-						db.deleteByWhere(NewsInfo.class,"categoryid="+sqlLiteral(key));
-						for (NewsInfo info2 : newsList) {
-							db.deleteByWhere(NewDetailImage.class,"newsId="+sqlLiteral(info2.getNEWS_ID()));
+						db.deleteByWhere(NewsInfo.class,"categoryid="+sqlLiteral(categoryId));
+						for (NewsInfo news : newsList) {
+							db.deleteByWhere(NewDetailImage.class,"newsId="+sqlLiteral(news.getNEWS_ID()));
 						}
-						dbSaveNews(newsList,key);
+						dbSaveNews(newsList,categoryId);
 					} else {
 						//如果获取的新闻列表为空,提示用户
 						if (getNewsByCategoryIdResponse.newsList.size() == 0) {
@@ -228,10 +228,10 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 							break;
 						} else {
 							newsList.addAll(getNewsByCategoryIdResponse.newsList);
-							for (NewsInfo info2 : getNewsByCategoryIdResponse.newsList) {
-								db.deleteByWhere(NewDetailImage.class,"newsId="+sqlLiteral(info2.getNEWS_ID()));
+							for (NewsInfo news : getNewsByCategoryIdResponse.newsList) {
+								db.deleteByWhere(NewDetailImage.class,"newsId="+sqlLiteral(news.getNEWS_ID()));
 							}
-							dbSaveNews(getNewsByCategoryIdResponse.newsList,key);
+							dbSaveNews(getNewsByCategoryIdResponse.newsList,categoryId);
 						}
 					}
 					//如果数据为10的整数倍，则还有下一页，如不是，则没了
@@ -268,10 +268,10 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 	 * Tags each banner with the category and stores each image URL as a row keyed by its news ID.
 	 * notifyError reads these rows back.
 	 */
-	private void dbSaveBanner(List<BannerInfo> bannerList2, String key) {
-		for (int i = 0;i<bannerList2.size();i++){
-			BannerInfo info = bannerList2.get(i);
-			info.setCATEGORYID(key);
+	private void dbSaveBanner(List<BannerInfo> banners, String categoryId) {
+		for (int i = 0;i<banners.size();i++){
+			BannerInfo info = banners.get(i);
+			info.setCATEGORYID(categoryId);
 			db.save(info);
 			for(String url:info.getImageList()){
 				NewDetailImage imageItem = new NewDetailImage();
@@ -285,10 +285,10 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 	/**
 	 * Same storage as dbSaveBanner, for news items.
 	 */
-	private void dbSaveNews(List<NewsInfo> newsList2, String key) {
-		for (int i = 0;i<newsList2.size();i++){
-			NewsInfo info = newsList2.get(i);
-			info.setCATEGORYID(key);
+	private void dbSaveNews(List<NewsInfo> newsItems, String categoryId) {
+		for (int i = 0;i<newsItems.size();i++){
+			NewsInfo info = newsItems.get(i);
+			info.setCATEGORYID(categoryId);
 			db.save(info);
 			for(String url:info.getImageList()){
 				NewDetailImage imageItem = new NewDetailImage();
@@ -301,10 +301,10 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 
 	/**
 	 * 根据新闻资讯ID获取列表数据
-	 * @param pageNumberL
+	 * @param page
 	 */
-	private void getNewsByCategoryIdAction(int pageNumberL){
-		GetNewsByCategoryIdAction getNewsByCategoryIdAction = new GetNewsByCategoryIdAction(key,pageNumberL);
+	private void getNewsByCategoryIdAction(int page){
+		GetNewsByCategoryIdAction getNewsByCategoryIdAction = new GetNewsByCategoryIdAction(categoryId,page);
 		GetNewsByCategoryIdResponse getNewsByCategoryIdResponse = 	new GetNewsByCategoryIdResponse();
 		Request getNewsByCategoryIdRequest = new Request(getNewsByCategoryIdAction, getNewsByCategoryIdResponse,Const.GET_NEWS_BY_CATEGORY_ID);
 		NetManager.getManager().excute(getNewsByCategoryIdRequest, this, getActivity());
@@ -325,7 +325,7 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 		}
 		// The cache is read regardless of page, so it shows every page saved since the last page-1
 		// response.
-		bannerList = db.findAllByWhere(BannerInfo.class,"categoryid="+sqlLiteral(key));
+		bannerList = db.findAllByWhere(BannerInfo.class,"categoryid="+sqlLiteral(categoryId));
 		for(BannerInfo info:bannerList){
 			// Image URLs are kept as separate NewDetailImage rows and are reattached to each
 			// entity here.
@@ -342,7 +342,7 @@ public class NewsFragment0925bak extends BaseFragment implements NetObserver, BG
 			// With no cached banners, the header is removed.
 			mRefreshLayout.setCustomHeaderView(null, true);
 		}
-		newsList = db.findAllByWhere(NewsInfo.class,"categoryid = "+sqlLiteral(key));
+		newsList = db.findAllByWhere(NewsInfo.class,"categoryid = "+sqlLiteral(categoryId));
 		for (NewsInfo info : newsList) {
 			List<NewDetailImage> imageList = db.findAllByWhere(NewDetailImage.class,"newsid="+sqlLiteral(info.getNEWS_ID()));
 			List<String> images = new ArrayList<String>();

@@ -81,9 +81,9 @@ public class NewsInformationFragmentBak0814 extends Fragment implements NetObser
 	}
 
 	private void getNewsCategory() {
-		GetNewsCategoryAction getNewsCategory = new GetNewsCategoryAction();
-		GetNewsCategoryResponse newsCategoryListResponse = new GetNewsCategoryResponse();
-		Request getNewsCategoryRequest = new Request(getNewsCategory, newsCategoryListResponse, Const.GET_NEWS_CATEGORY);
+		GetNewsCategoryAction action = new GetNewsCategoryAction();
+		GetNewsCategoryResponse newsCategoryResponse = new GetNewsCategoryResponse();
+		Request getNewsCategoryRequest = new Request(action, newsCategoryResponse, Const.GET_NEWS_CATEGORY);
 		NetManager.getManager().excute(getNewsCategoryRequest, this, getActivity());
 	}
 
@@ -168,8 +168,8 @@ public class NewsInformationFragmentBak0814 extends Fragment implements NetObser
 	public void getResult(Request request) {
 		switch (request.getType()) {
 			case Const.GET_NEWS_CATEGORY:
-				GetNewsCategoryResponse newsCategoryListResponse = (GetNewsCategoryResponse) request.getResponse();
-				newsCategoryList = newsCategoryListResponse.newsCategoryList;
+				GetNewsCategoryResponse newsCategoryResponse = (GetNewsCategoryResponse) request.getResponse();
+				newsCategoryList = newsCategoryResponse.newsCategoryList;
 				Log.d("newsCategoryList == ", "" + newsCategoryList.size());
 				if (getActivity() != null) {// 页面已离开时不建tab
 					initTabColumn();

@@ -108,11 +108,11 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 		
 		gwgl_image = (ImageView) getView().findViewById(R.id.gwgl_image);
 		gwgl_image.setOnClickListener(this);
-		serach();
+		initSearch();
 		
 	}
 	
-	private void serach(){
+	private void initSearch(){
 
 		adapter = new WorkListAdapter();
 		listViewData.setAdapter(adapter);
@@ -178,34 +178,34 @@ public class WorkBookFragment extends Fragment implements NetObserver,View.OnCli
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.cwgl_image:
-			Intent cwglInten = new Intent(getActivity(),WorkBookListActivity.class);
-			cwglInten.putExtra("manualCategoryId", "331b380303034835af7c1962a361410d");
-			cwglInten.putExtra("title", "财务管理");
-			startActivity(cwglInten);
+			Intent cwglIntent = new Intent(getActivity(),WorkBookListActivity.class);
+			cwglIntent.putExtra("manualCategoryId", "331b380303034835af7c1962a361410d");
+			cwglIntent.putExtra("title", "财务管理");
+			startActivity(cwglIntent);
 			break;
 		case R.id.wsgl_image:
-			Intent wsglInten = new Intent(getActivity(),WorkBookListActivity.class);
-			wsglInten.putExtra("manualCategoryId","16fb38b881d2428f9d3d88e88f76078e");
-			wsglInten.putExtra("title", "外事管理");
-			startActivity(wsglInten);
+			Intent wsglIntent = new Intent(getActivity(),WorkBookListActivity.class);
+			wsglIntent.putExtra("manualCategoryId","16fb38b881d2428f9d3d88e88f76078e");
+			wsglIntent.putExtra("title", "外事管理");
+			startActivity(wsglIntent);
 			break;
 		case R.id.pwgl_image:
-			Intent pwglInten = new Intent(getActivity(),WorkBookListActivity.class);
-			pwglInten.putExtra("manualCategoryId","f9f2a4985fb04bc78ad9303783e4d529");
-			pwglInten.putExtra("title", "票务管理");
-			startActivity(pwglInten);
+			Intent pwglIntent = new Intent(getActivity(),WorkBookListActivity.class);
+			pwglIntent.putExtra("manualCategoryId","f9f2a4985fb04bc78ad9303783e4d529");
+			pwglIntent.putExtra("title", "票务管理");
+			startActivity(pwglIntent);
 			break;
 		case R.id.rsgl_image:
-			Intent rsglInten = new Intent(getActivity(),WorkBookListActivity.class);
-			rsglInten.putExtra("manualCategoryId","331d4de625fc4ff7ba018f90d93288ba");
-			rsglInten.putExtra("title", "人事管理");
-			startActivity(rsglInten);
+			Intent rsglIntent = new Intent(getActivity(),WorkBookListActivity.class);
+			rsglIntent.putExtra("manualCategoryId","331d4de625fc4ff7ba018f90d93288ba");
+			rsglIntent.putExtra("title", "人事管理");
+			startActivity(rsglIntent);
 			break;
 		case R.id.gwgl_image:
-			Intent gwglInten = new Intent(getActivity(),WorkBookListActivity.class);
-			gwglInten.putExtra("manualCategoryId","95f744bafc4341819a5ca42ea60fe9f3");
-			gwglInten.putExtra("title", "公文管理");
-			startActivity(gwglInten);
+			Intent gwglIntent = new Intent(getActivity(),WorkBookListActivity.class);
+			gwglIntent.putExtra("manualCategoryId","95f744bafc4341819a5ca42ea60fe9f3");
+			gwglIntent.putExtra("title", "公文管理");
+			startActivity(gwglIntent);
 			break;
 		}
 	}

@@ -277,7 +277,7 @@ public class HttpEngine {
 	public static String formGet(String address, JSONObject param, String cookie) {
 		String result = null;
 		
-		List<KeyValue> data = toHashMap(param);
+		List<KeyValue> data = toKeyValueList(param);
 		
 		String url = address;
 		
@@ -376,8 +376,7 @@ public class HttpEngine {
 	}
 
 	public static String postImg(String filePath) {
-		String result = "";
-		return result;
+		return "";
 	}
 	
 	public static class KeyValue {
@@ -394,7 +393,7 @@ public class HttpEngine {
 		}
 	}
 	
-	private static List<KeyValue> toHashMap(JSONObject object) {
+	private static List<KeyValue> toKeyValueList(JSONObject object) {
 		List<KeyValue> data = new ArrayList<KeyValue>();
 		try {
 			Iterator it = object.keys();
@@ -445,25 +444,25 @@ public class HttpEngine {
 	}
 	
 	
-	public static BitmapAndCookie getBitMap(String path) {
-		BitmapAndCookie bitmap = null;
+	public static BitmapAndCookie getBitmapAndCookie(String path) {
+		BitmapAndCookie result = null;
 		URL myFileUrl =null;  
 		HttpURLConnection conn=null;
 		InputStream is = null;
 		try {  
 		    myFileUrl= new URL(path);  
 		} catch (MalformedURLException e) {  
-			return bitmap;
+			return result;
 		}  
 		try {
 			conn = (HttpURLConnection)myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			String cook = conn.getHeaderField("Set-Cookie");
-			bitmap=new BitmapAndCookie();
+			String cookie = conn.getHeaderField("Set-Cookie");
+			result=new BitmapAndCookie();
 			is = conn.getInputStream();
-			bitmap.cookie = cook;
-			bitmap.bitmap= BitmapFactory.decodeStream(is);
+			result.cookie = cookie;
+			result.bitmap= BitmapFactory.decodeStream(is);
 			is.close();
 			
 		} catch (IOException e) {
@@ -479,6 +478,6 @@ public class HttpEngine {
 			}
 		} 
 
-		return bitmap;
+		return result;
 	}
 }

@@ -108,16 +108,16 @@ public class NetManager {
 						publishProgress(Const.SUCCESS2);
 					} else {
 						//服务返回错误信息
-						String resultr = objectJson.getString("msg");
-						r.setErrorMsg(resultr);
+						String msg = objectJson.getString("msg");
+						r.setErrorMsg(msg);
 					
 						if(objectJson.has("error")) {
-							JSONObject errorObject = new JSONObject(resultr);
+							JSONObject errorObject = new JSONObject(msg);
 							if(errorObject.has("errorMsg")) {
 								String errorMsg = errorObject.getString("errorMsg");
 								r.setErrorMsg(errorMsg);
 							} else {
-								r.setErrorMsg(resultr);
+								r.setErrorMsg(msg);
 							}
 						}
 						publishProgress(1);

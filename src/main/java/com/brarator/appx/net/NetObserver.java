@@ -6,7 +6,7 @@ package com.brarator.appx.net;
  *
  */
 public interface NetObserver {
-	public void getResult(Request response);
+	public void getResult(Request request);
 	
 	public void notifyError(int type, int errorCode, String message);
 	

@@ -55,10 +55,10 @@ public class DownLoadImage {
 
 		@Override
 		protected String doInBackground(String... sUrl) {
-			File createSDDir = new File(Environment.getExternalStorageDirectory() + "/Citic/Img");
+			File imageDir = new File(Environment.getExternalStorageDirectory() + "/Citic/Img");
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				createSDDir.mkdirs();
-				System.out.println("createSDDir:" + createSDDir.mkdir());
+				imageDir.mkdirs();
+				System.out.println("createSDDir:" + imageDir.mkdir());
 			}
 			// 取URL最后一段作为图片名称
 			String[] split = sUrl[0].split("/");
@@ -66,7 +66,7 @@ public class DownLoadImage {
 			try {
 				// A last segment such as ".." would land outside the folder; then nothing is
 				// written and the result is "0".
-				if (!isInsideDir(createSDDir, new File(createSDDir, imageName))) {
+				if (!isInsideDir(imageDir, new File(imageDir, imageName))) {
 					return "0";
 				}
 			} catch (IOException e) {
@@ -77,10 +77,10 @@ public class DownLoadImage {
 					OSSBucket bucket = new OSSBucket("citic");
 					bucket.setBucketHostId("oss-cn-hangzhou.aliyuncs.com");
 					bucket.setBucketACL(AccessControlList.PUBLIC_READ);
-					String[] split2 = sUrl[0].toString().split("upload");
+					String[] urlParts = sUrl[0].split("upload");
 
-					final OSSFile imgUrl = new OSSFile(bucket, "upload" + split2[1]);
-					imgUrl.downloadTo(Environment.getExternalStorageDirectory() + "/Citic/Img/" + imageName);
+					final OSSFile ossFile = new OSSFile(bucket, "upload" + urlParts[1]);
+					ossFile.downloadTo(Environment.getExternalStorageDirectory() + "/Citic/Img/" + imageName);
 				} catch (Exception e) {
 
 					e.printStackTrace();

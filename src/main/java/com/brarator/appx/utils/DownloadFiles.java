@@ -31,15 +31,15 @@ public class DownloadFiles {
 	 * 构造函数
 	 * 
 	 * @param context
-	 * @param s
+	 * @param name
 	 * @param urlString
 	 * @param view
 	 */
-	public DownloadFiles(Context context, String s, String urlString, WebView view) {
+	public DownloadFiles(Context context, String name, String urlString, WebView view) {
 		this.view = view;
 		this.mContext = context;
-		name = s;
-		new Load_and_save_image().execute(urlString);
+		this.name = name;
+		new DownloadFileTask().execute(urlString);
 
 	}
 
@@ -48,31 +48,31 @@ public class DownloadFiles {
 		return target.getCanonicalPath().startsWith(basePath);
 	}
 
-	class Load_and_save_image extends AsyncTask<String, Void, Void> {
+	class DownloadFileTask extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... sUrl) {
 			
 			try {
 				// name is used as a regex; for name "guide" and ".../guide.pdf", type is ".pdf".
-				// If name is absent, ss[1] throws and nothing is downloaded.
-				String[] ss = sUrl[0].split(name);
-				type = ss[1];
+				// If name is absent, urlParts[1] throws and nothing is downloaded.
+				String[] urlParts = sUrl[0].split(name);
+				type = urlParts[1];
 				// 创建文件夹
-				File createSDDir = new File(Environment.getExternalStorageDirectory() + "/Citic/File");
+				File fileDir = new File(Environment.getExternalStorageDirectory() + "/Citic/File");
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					createSDDir.mkdirs();
+					fileDir.mkdirs();
 				}
 				// If name plus type points outside Citic/File, it returns without downloading.
-				if (!isInsideDir(createSDDir, new File(createSDDir, name + type))) {
+				if (!isInsideDir(fileDir, new File(fileDir, name + type))) {
 					return null;
 				}
 				OSSBucket bucket = new OSSBucket("citic");
 				bucket.setBucketHostId("oss-cn-hangzhou.aliyuncs.com");
 				bucket.setBucketACL(AccessControlList.PUBLIC_READ);
 				// The key is "manual" plus the text up to the next "manual".
-				String[] split2 = sUrl[0].toString().split("manual");				
-				final OSSFile imgUrl = new OSSFile(bucket, "manual" + split2[1]);
-				imgUrl.downloadTo(Environment.getExternalStorageDirectory() + "/Citic/File/" + name + type);
+				String[] manualParts = sUrl[0].split("manual");				
+				final OSSFile ossFile = new OSSFile(bucket, "manual" + manualParts[1]);
+				ossFile.downloadTo(Environment.getExternalStorageDirectory() + "/Citic/File/" + name + type);
 			} catch (Exception e) {
 				
 				e.printStackTrace();

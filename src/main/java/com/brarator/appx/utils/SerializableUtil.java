@@ -33,24 +33,24 @@ public class SerializableUtil {
 
 	// 序列化
 	public static String obj2Str(Object obj) throws IOException {
-		String userStr = "";
+		String str = "";
 		// str2Obj cannot read back this empty string, because ObjectInputStream throws on an empty
 		// stream.
 		if(obj==null){
-			return userStr;
+			return str;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(baos);
 		oos.writeObject(obj);
-		userStr = new String(android.util.Base64.encode(baos.toByteArray(), android.util.Base64.DEFAULT));
+		str = new String(android.util.Base64.encode(baos.toByteArray(), android.util.Base64.DEFAULT));
 		oos.close();
-		return userStr;
+		return str;
 	}
 
 	// 反序列化
 	public static Object str2Obj(String str) throws StreamCorruptedException, IOException {
-		byte[] mByte = android.util.Base64.decode(str.getBytes(), android.util.Base64.DEFAULT);
-		ByteArrayInputStream bais = new ByteArrayInputStream(mByte);
+		byte[] bytes = android.util.Base64.decode(str.getBytes(), android.util.Base64.DEFAULT);
+		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 		ObjectInputStream ois = new ObjectInputStream(bais);
 
 		Object result = null;
@@ -70,8 +70,8 @@ public class SerializableUtil {
 	 */
 	@SuppressWarnings("unchecked")
     public static <E> List<E> string2List(String listString) throws StreamCorruptedException, IOException {
-		byte[] mByte = android.util.Base64.decode(listString.getBytes(), android.util.Base64.DEFAULT);
-		ByteArrayInputStream bais = new ByteArrayInputStream(mByte);
+		byte[] bytes = android.util.Base64.decode(listString.getBytes(), android.util.Base64.DEFAULT);
+		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 		ObjectInputStream ois = new ObjectInputStream(bais);
 
 		List<E> result = null;

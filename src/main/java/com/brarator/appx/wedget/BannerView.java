@@ -28,7 +28,7 @@ public class BannerView extends LinearLayout {
 	private BannerAdapter mAdvAdapter;
 	private ViewPager mAdvPager = null;
 	private Context mContext;
-	private int preEnablePositon = 0;
+	private int preEnablePosition = 0;
 	private LinearLayout pointGroupLayout; // 圆点图片,viewPager下面显示的点指示器布局
 
 	private TextView titleView; // 展示内容描述
@@ -99,8 +99,7 @@ public class BannerView extends LinearLayout {
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 							mContext.startActivity(intent);
 						} else {
-							String st2 =getResources().getString(R.string.the_current_network);
-							Toast.makeText(getContext(), st2, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), getResources().getString(R.string.the_current_network), Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -135,7 +134,7 @@ public class BannerView extends LinearLayout {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Log.i("ddddddddddddddddddd", position + "");
+			Log.i("BannerView", position + "");
 			// Every position has its own view in the cache, so a view is never in two pages at
 			// once.
 			container.addView(mImageViewCacheList.get(position));
@@ -162,14 +161,14 @@ public class BannerView extends LinearLayout {
 		@Override
 		public void onPageSelected(int index) {
 			// Map the page index back to its banner, e.g. page 31 with 3 banners is banner 1.
-			int newPositon = index % imageCount;
-			Log.i("dsadasdsadas", preEnablePositon + "," + newPositon);
-			titleView.setText(bannerList.get(newPositon).getTITLE());
-			// preEnablePositon holds the one enabled dot; it starts at 0 to match the dot enabled
+			int newPosition = index % imageCount;
+			Log.i("BannerView", preEnablePosition + "," + newPosition);
+			titleView.setText(bannerList.get(newPosition).getTITLE());
+			// preEnablePosition holds the one enabled dot; it starts at 0 to match the dot enabled
 			// in setImageResources.
-			pointGroupLayout.getChildAt(preEnablePositon).setEnabled(false);
-			pointGroupLayout.getChildAt(newPositon).setEnabled(true);
-			preEnablePositon = newPositon;
+			pointGroupLayout.getChildAt(preEnablePosition).setEnabled(false);
+			pointGroupLayout.getChildAt(newPosition).setEnabled(true);
+			preEnablePosition = newPosition;
 		}
 	}
 }

@@ -8,12 +8,11 @@ import org.json.JSONException;
  * Request that adds a news item to the user's collection.
  */
 public class AddNewsCollectAction extends Action {
-	public AddNewsCollectAction(String  usersId,String manual_id) {
+	public AddNewsCollectAction(String  usersId,String newsId) {
 		
 		try {
 			objectJson.put("MYID",usersId);//用户ID
-			// The second argument is sent as the news ID despite its parameter name.
-			objectJson.put("NEWS_ID",manual_id); //新闻ID
+			objectJson.put("NEWS_ID",newsId); //新闻ID
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

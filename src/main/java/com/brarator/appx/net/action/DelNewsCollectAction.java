@@ -8,12 +8,11 @@ import org.json.JSONException;
  * Request that removes a news item from the user's collection.
  */
 public class DelNewsCollectAction extends Action {
-	public DelNewsCollectAction(String  usersId,String manual_id) {
+	public DelNewsCollectAction(String  usersId,String newsId) {
 		
 		try {
 			objectJson.put("MYID",usersId);//用户ID
-			// The second argument is sent as the news ID despite its parameter name.
-			objectJson.put("NEWS_ID",manual_id); //新闻ID
+			objectJson.put("NEWS_ID",newsId); //新闻ID
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -9,10 +9,9 @@ import org.json.JSONException;
  */
 public class GetUserInfoAction extends Action {
 
-	public GetUserInfoAction(String ename) {
+	public GetUserInfoAction(String usersId) {
 		try {
-			// The argument is sent as "USERS_ID" whatever its parameter name says.
-			objectJson.put("USERS_ID", ename);
+			objectJson.put("USERS_ID", usersId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.brarator.appx.data.AppUser;
 import com.brarator.appx.net.Const;
 import com.brarator.appx.net.Response;
-import com.google.gson.Gson;
 
 import org.json.JSONException;
 
@@ -25,7 +24,6 @@ public class LogoutResponse extends Response {
 		try {
 			result = reposonJson.getString("result");
 			if(Const.BACK_SUCCESS.equals(result)){
-				new Gson();
 			}else{
 				msg = reposonJson.getString("msg");
 			}

@@ -33,15 +33,15 @@ public class ShowNormalFileActivity extends BaseActivity {
 
         FileMessageBody messageBody = getIntent().getParcelableExtra("msgbody");
         file = new File(messageBody.getLocalUrl());
-        Map<String, String> maps = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
         // The share-secret header is sent only when the message carries a non-empty secret;
         // otherwise the map stays empty.
         if (!TextUtils.isEmpty(messageBody.getSecret())) {
-            maps.put("share-secret", messageBody.getSecret());
+            headers.put("share-secret", messageBody.getSecret());
         }
         // The download reports back off the UI thread, so each callback posts its view work
         // through runOnUiThread.
-        EMChatManager.getInstance().downloadFile(messageBody.getRemoteUrl(), messageBody.getLocalUrl(), maps,
+        EMChatManager.getInstance().downloadFile(messageBody.getRemoteUrl(), messageBody.getLocalUrl(), headers,
                 new EMCallBack() {
 
                     @Override
@@ -74,8 +74,7 @@ public class ShowNormalFileActivity extends BaseActivity {
                                 if (file != null && file.exists() && file.isFile()) {
                                     file.delete();
                                 }
-                                String st1 = getResources().getString(R.string.Failed_to_download_file);
-                                Toast.makeText(ShowNormalFileActivity.this, st1+msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ShowNormalFileActivity.this, getResources().getString(R.string.Failed_to_download_file)+msg, Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         });
