@@ -62,17 +62,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs A1–A11, one test each, the screens started as the app starts them. */
+/** The start and account screens, one test each, started as the app starts them. */
 public class AccountJobsTest extends JobTestBase {
 
     @Test
-    public void a1_launcherOpensLoginKeepingTheAgreementBox() throws Exception {
+    public void launcherOpensLoginKeepingTheAgreementBox() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         assertEquals("登录", text(login, R.id.title_view));
-        CheckBox box = (CheckBox) login.findViewById(R.id.check_view);
+        CheckBox box = login.findViewById(R.id.check_view);
         assertFalse(box.isChecked());
         box.setChecked(true);
         assertEquals("1", PreferencesUtils.getString(login, "isCheckedCheckBox"));
@@ -81,7 +81,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a2_logInStoresTheUserAndOpensMain() throws Exception {
+    public void logInStoresTheUserAndOpensMain() throws Exception {
         EMChatManager.getInstance().logout(true); // no chat session left from an earlier test
         assertEquals(MainActivity.class.getName(), signIn("zhangsan", "123456").getComponent().getClassName());
         assertEquals("u1", SharedPreUtil.getInstance().getUser().getUSERS_ID());
@@ -93,7 +93,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a3_agreementOpensItsPage() throws Exception {
+    public void agreementOpensItsPage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.xy_view).performClick();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(login).getNextStartedActivity())
@@ -104,7 +104,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a4_newPasswordAfterLoginOpensMain() throws Exception {
+    public void newPasswordAfterLoginOpensMain() throws Exception {
         Intent next = signIn("wangwu", "123456");
         UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class, next).setup().get();
         ((EditText) update.findViewById(R.id.pwd_edit)).setText("654321");
@@ -117,7 +117,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a5_eachTabShowsItsPage() throws Exception {
+    public void eachTabShowsItsPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("zhangsan", "123456")).setup().get();
         int[] tabs = {R.id.tab_news, R.id.tab_work_book, R.id.tab_release, R.id.tab_contact, R.id.tab_user};
         // a view of NewsCategoryFragment, WorkBookFragment, ReleaseFragment, ContactAndChatFragment, UserCenterFragment
@@ -130,7 +130,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a6_gestureSetAskedBackFromBackgroundAndCleared() throws Exception {
+    public void gestureSetAskedBackFromBackgroundAndCleared() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn("zhangsan", "123456")).setup();
         UserSettingActivity settings = settings();
         settings.findViewById(R.id.switch_close_gesture).performClick();
@@ -169,7 +169,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a7_settingsNotificationCacheAgreementAboutLogout() throws Exception {
+    public void settingsNotificationCacheAgreementAboutLogout() throws Exception {
         signIn("zhangsan", "123456");
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big");
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -199,7 +199,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a8_userCentreScoreCountsEntriesAndRefresh() throws Exception {
+    public void userCentreScoreCountsEntriesAndRefresh() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("zhangsan", "123456")).setup().get();
         main.findViewById(R.id.tab_user).performClick();
         View centre = shown(main, R.id.year_pv);
@@ -224,7 +224,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a9_userInfoIntentsOwnAvatarUploadOthersAvatarLarge() throws Exception {
+    public void userInfoIntentsOwnAvatarUploadOthersAvatarLarge() throws Exception {
         signIn("zhangsan", "123456");
         UserInfoActivity own = userInfo("u1");
         assertEquals("张三", text(own, R.id.name_view));
@@ -261,12 +261,12 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a10_messagesListedThenCleared() throws Exception {
+    public void messagesListedThenCleared() throws Exception {
         signIn("zhangsan", "123456");
         UserMessageListActivity messages = Robolectric.buildActivity(UserMessageListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserMessageListActivity.class).putExtra("userId", "u1"))
                 .setup().get();
-        ListView list = (ListView) messages.findViewById(R.id.lv_listview_data);
+        ListView list = messages.findViewById(R.id.lv_listview_data);
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals("任务消息", text(list.getChildAt(0), R.id.msg_title_view));
         assertEquals("欢迎使用移动信息平台", text(list.getChildAt(1), R.id.msg_content_view));
@@ -278,11 +278,11 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void a11_collectionsRowsStarAndOffline() throws Exception {
+    public void collectionsRowsStarAndOffline() throws Exception {
         signIn("zhangsan", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCollectListActivity.class).putExtra("userId", "u1");
         UserCollectListActivity collects = Robolectric.buildActivity(UserCollectListActivity.class, intent).setup().get();
-        ListView list = (ListView) collects.findViewById(R.id.lv_listview_data);
+        ListView list = collects.findViewById(R.id.lv_listview_data);
         idleUntil(() -> list.getChildCount() == 2);
         list.getChildAt(1).findViewById(R.id.content_layout).performClick();
         Intent open = shadowOf(collects).getNextStartedActivity();
@@ -306,7 +306,7 @@ public class AccountJobsTest extends JobTestBase {
                 .setActiveNetworkInfo(null);
         collects = Robolectric.buildActivity(UserCollectListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView saved = (ListView) collects.findViewById(R.id.lv_listview_data);
+        ListView saved = collects.findViewById(R.id.lv_listview_data);
         assertEquals(2, saved.getAdapter().getCount());
         assertEquals(news.getImageList(), ((MyCollect) saved.getAdapter().getItem(1)).getImageList());
     }
@@ -316,7 +316,7 @@ public class AccountJobsTest extends JobTestBase {
     /** The one page on show in MainActivity's main_content; it holds the view pageView. */
     static View shown(MainActivity main, int pageView) {
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup content = (ViewGroup) main.findViewById(R.id.main_content);
+        ViewGroup content = main.findViewById(R.id.main_content);
         View shown = null;
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i).getVisibility() == View.VISIBLE) {

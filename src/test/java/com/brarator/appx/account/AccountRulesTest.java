@@ -53,7 +53,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under A4, A5, A6, A8 and A9: the password checks, answers after the main screen is left, the gesture
+/** The account rules: the password checks, answers after the main screen is left, the gesture
  * lock, the year picker, the album. */
 public class AccountRulesTest extends JobTestBase {
 

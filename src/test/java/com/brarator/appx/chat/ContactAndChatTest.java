@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1–E4: contacts, chat, chat history and chat files, as a signed-in user runs them. */
+/** Contacts, chat, chat history and chat files, as a signed-in user runs them. */
 public class ContactAndChatTest extends JobTestBase {
 
     private static final String BASE = System.getProperty("appx.server");

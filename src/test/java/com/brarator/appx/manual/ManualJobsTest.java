@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C1–C3: the manual home, a category's list and the viewer, against the server stand-in. */
+/** The manual home, a category's list and the viewer, against the server stand-in. */
 public class ManualJobsTest extends JobTestBase {
 
     private static final String FINANCE = "331b380303034835af7c1962a361410d";
@@ -50,7 +50,7 @@ public class ManualJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c1ManualHomeOpensCategoriesSearchesAndOpensTheViewer() throws Exception {
+    public void manualHomeOpensCategoriesSearchesAndOpensTheViewer() throws Exception {
         View tab = manualsTab();
         Activity main = (Activity) tab.getContext();
         assertEquals("工作手册", text(tab));
@@ -71,7 +71,7 @@ public class ManualJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c2ManualListShowsTheCategoryAndOpensTheViewer() throws Exception {
+    public void manualListShowsTheCategoryAndOpensTheViewer() throws Exception {
         View tab = manualsTab();
         tab.findViewById(R.id.cwgl_image).performClick();
         Intent open = shadowOf((Activity) tab.getContext()).getNextStartedActivity();
@@ -86,7 +86,7 @@ public class ManualJobsTest extends JobTestBase {
     }
 
     @Test
-    public void c3ViewerDownloadsThePdfAndShowsItsPages() throws Exception {
+    public void viewerDownloadsThePdfAndShowsItsPages() throws Exception {
         signIn("zhangsan", "123456");
         WorkBookDetailActivity viewer = viewer("Expense-Claims");
         assertEquals("手册详情", text(viewer.getWindow().getDecorView()));

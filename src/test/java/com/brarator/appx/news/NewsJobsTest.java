@@ -42,15 +42,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** One test for each of the news jobs B1–B6 and F1, run as their users run them. */
+/** One test for each of the news screens and the staggered news item, run as their users run them. */
 public class NewsJobsTest extends NewsTestBase {
 
     @Test
-    public void b1NewsHomeTabsAndPages() throws Exception {
+    public void newsHomeTabsAndPages() throws Exception {
         MainActivity main = openMain();
-        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.category_layout);
+        LinearLayout tabs = main.findViewById(R.id.category_layout);
         idleUntil(() -> tabs.getChildCount() == 3 && FinalDb.create(main).findAll(NewsCategory.class).size() == 3);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
+        ViewPager pager = main.findViewById(R.id.mViewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(find(tabs, "要闻").isSelected());
         assertEquals("年会筹备工作全面启动", text(row(newsRows(main, 0, 10), 0), R.id.title_view));
@@ -65,7 +65,7 @@ public class NewsJobsTest extends NewsTestBase {
     }
 
     @Test
-    public void b2NewsListBannersAndRows() throws Exception {
+    public void newsListBannersAndRows() throws Exception {
         MainActivity main = openMain();
         ListView list = newsRows(main, 0, 10);
         View first = row(list, 0);
@@ -84,11 +84,11 @@ public class NewsJobsTest extends NewsTestBase {
     }
 
     @Test
-    public void b3NewsDetailPageAndReplyButton() throws Exception {
+    public void newsDetailPageAndReplyButton() throws Exception {
         signIn("zhangsan", "123456");
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewsDetailActivity.class).putExtra("newsId", "n12").putStringArrayListExtra("images", images("n4", "n1", "n2"))).setup().get();
-        WebView web = (WebView) detail.findViewById(R.id.webView);
+        WebView web = detail.findViewById(R.id.webView);
         assertEquals(BASE + "/citic/app/news/newsDetail_android?USERS_ID=u1&NEWS_ID=n12", shadowOf(web).getLastLoadedUrl());
 
         assertEquals("评论", text(detail.getWindow().getDecorView(), R.id.right_view));
@@ -97,7 +97,7 @@ public class NewsJobsTest extends NewsTestBase {
     }
 
     @Test
-    public void b4NewsImagesSwipeAndSave() throws Exception {
+    public void newsImagesSwipeAndSave() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         NewsDetailImageActivity images = Robolectric.buildActivity(NewsDetailImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewsDetailImageActivity.class).putStringArrayListExtra("images", images("n4", "n1", "n2"))).setup().get();
@@ -113,18 +113,18 @@ public class NewsJobsTest extends NewsTestBase {
     }
 
     @Test
-    public void b5RepliesOfANewsItem() throws Exception {
+    public void repliesOfANewsItem() throws Exception {
         NewsReplyActivity replies = Robolectric.buildActivity(NewsReplyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewsReplyActivity.class).putExtra("newsId", "n12")).setup().get();
         assertEquals("评论", text(replies.getWindow().getDecorView(), R.id.title_view));
-        ListView list = (ListView) replies.findViewById(R.id.lv_listview_data);
+        ListView list = replies.findViewById(R.id.lv_listview_data);
         idleUntil(() -> list.getCount() == 2);
         View first = row(list, 0);
         assertEquals("张三", text(first, R.id.name_view));
         assertEquals(DateFormat.fromatyyyyMMddHHmm(1715562000000L), text(first, R.id.time_view));
         assertEquals("财务部积极参与。", text(first, R.id.content_view));
         assertEquals("期待今年的年会！", text(row(list, 1), R.id.content_view));
-        ImageView avatar = (ImageView) first.findViewById(R.id.head_image);
+        ImageView avatar = first.findViewById(R.id.head_image);
         idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
         assertEquals(64, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 
@@ -133,7 +133,7 @@ public class NewsJobsTest extends NewsTestBase {
     }
 
     @Test
-    public void b6PostNewsThenItIsInItsCategory() throws Exception {
+    public void postNewsThenItIsInItsCategory() throws Exception {
         MainActivity main = openMain();
         AddNewsActivity add = openAddNews(main);
         ((EditText) add.findViewById(R.id.news_title_view)).setText("食堂菜单调整");
@@ -156,7 +156,7 @@ public class NewsJobsTest extends NewsTestBase {
     }
 
     @Test
-    public void f1StaggeredItemShowsTitleContentAndImage() throws Exception {
+    public void staggeredItemShowsTitleContentAndImage() throws Exception {
         NewsInfo news = new NewsInfo();
         news.setTITLE("关于五一假期安排的通知");
         news.setCONTENT("本报讯：关于五一假期安排的通知。");
@@ -166,7 +166,7 @@ public class NewsJobsTest extends NewsTestBase {
         View item = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
         assertEquals("关于五一假期安排的通知", text(item, R.id.title_view));
         assertEquals("本报讯：关于五一假期安排的通知。", text(item, R.id.content_view));
-        ImageView image = (ImageView) item.findViewById(R.id.news_image);
+        ImageView image = item.findViewById(R.id.news_image);
         idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }

@@ -127,7 +127,7 @@ public class NewsRulesTest extends NewsTestBase {
         signIn("zhangsan", "123456");
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewsDetailActivity.class).putExtra("newsId", "n2").putStringArrayListExtra("images", images("n2", "n3"))).setup().get();
-        WebView web = (WebView) detail.findViewById(R.id.webView);
+        WebView web = detail.findViewById(R.id.webView);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "citicimage:1"));
         assertOpens(NewsDetailImageActivity.class, null, images("n2", "n3"), shadowOf(detail).getNextStartedActivity());
@@ -159,7 +159,7 @@ public class NewsRulesTest extends NewsTestBase {
         attach(add, false, "n2");
         attach(add, true, "n3");
         attach(add, false, "n4");
-        ViewGroup tiles = (ViewGroup) add.findViewById(R.id.images_view_linear_layout);
+        ViewGroup tiles = add.findViewById(R.id.images_view_linear_layout);
         View addTile = add.findViewById(R.id.right_image_view);
         assertEquals(4, tiles.getChildCount());
         assertEquals(View.GONE, addTile.getVisibility());

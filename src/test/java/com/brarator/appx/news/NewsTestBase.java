@@ -52,7 +52,7 @@ abstract class NewsTestBase extends JobTestBase {
     static ListView newsRows(FragmentActivity activity, int position, int rows) throws Exception {
         idleUntil(() -> page(activity, R.id.mViewPager, position) != null
                 && ((ListView) page(activity, R.id.mViewPager, position).findViewById(R.id.lv_listview_data)).getCount() == rows);
-        return (ListView) page(activity, R.id.mViewPager, position).findViewById(R.id.lv_listview_data);
+        return page(activity, R.id.mViewPager, position).findViewById(R.id.lv_listview_data);
     }
 
     /** The view of page position of a pager (by its id), once it has one. */

@@ -29,10 +29,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job: D1–D8 as their users run them. */
+/** One test each for the release tab, events, tasks, votes, scores and management, as their users run them. */
 public class ReleaseJobsTest extends ReleaseTestBase {
 
-    /** D1: two pages; the tiles open the three editors; the local category table is refreshed. */
+    /** Two pages; the tiles open the three editors; the local category table is refreshed. */
     @Test
     public void releaseTab() throws Exception {
         MainActivity main = releaseTab("zhangsan");
@@ -49,7 +49,7 @@ public class ReleaseJobsTest extends ReleaseTestBase {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** D2: news, votes and recruitments; a row opens its detail screen. */
+    /** News, votes and recruitments; a row opens its detail screen. */
     @Test
     public void allEvents() throws Exception {
         MainActivity main = releaseTab("zhangsan");
@@ -63,7 +63,7 @@ public class ReleaseJobsTest extends ReleaseTestBase {
         assertEquals("v1", vote.getStringExtra("voteId"));
     }
 
-    /** D3: a new recruitment goes to the server, shows in all events and my issues, and opens. */
+    /** A new recruitment goes to the server, shows in all events and my issues, and opens. */
     @Test
     public void addTask() throws Exception {
         MainActivity main = releaseTab("zhangsan");
@@ -85,7 +85,7 @@ public class ReleaseJobsTest extends ReleaseTestBase {
         assertEquals("0人报名，0人确认", text(task, R.id.user_num_view));
     }
 
-    /** D4: a new vote with its options, in all events and my issues, opening with its options. */
+    /** A new vote with its options, in all events and my issues, opening with its options. */
     @Test
     public void addVote() throws Exception {
         MainActivity main = releaseTab("zhangsan");
@@ -104,13 +104,13 @@ public class ReleaseJobsTest extends ReleaseTestBase {
         Activity manage = management(main);
         Activity vote = start(open(manage, list(pager(manage, R.id.viewpager), 0, 6), "午餐菜单"));
         idleUntil(() -> "午餐菜单".equals(text(vote, R.id.vote_title_view)));
-        ViewGroup options = (ViewGroup) vote.findViewById(R.id.option_layout);
+        ViewGroup options = vote.findViewById(R.id.option_layout);
         assertEquals(3, options.getChildCount());
         assertEquals("饺子", ((TextView) options.getChildAt(2).findViewById(R.id.option_view)).getText().toString());
         assertEquals("0", text(vote, R.id.user_count_view));
     }
 
-    /** D5: an open vote: pick an option, poll, the results with percentages. */
+    /** An open vote: pick an option, poll, the results with percentages. */
     @Test
     public void vote() throws Exception {
         MainActivity main = releaseTab("zhangsan");
@@ -119,7 +119,7 @@ public class ReleaseJobsTest extends ReleaseTestBase {
         assertEquals("2", text(vote, R.id.user_count_view));
         ((ViewGroup) vote.findViewById(R.id.option_layout)).getChildAt(1).performClick();
         vote.findViewById(R.id.add_button).performClick();
-        ViewGroup results = (ViewGroup) vote.findViewById(R.id.option_percent_layout);
+        ViewGroup results = vote.findViewById(R.id.option_percent_layout);
         idleUntil(() -> results.getChildCount() == 3);
         String[] expected = {"1(33%)", "2(67%)", "0(0%)"};
         for (int i = 0; i < 3; i++) {
@@ -131,7 +131,7 @@ public class ReleaseJobsTest extends ReleaseTestBase {
         assertEquals("已投票", text(vote, R.id.add_button));
     }
 
-    /** D6: the owner after recruitment: tick, 确认选中, 评分 through ChoseScoreActivity, 关闭. */
+    /** The owner after recruitment: tick, 确认选中, 评分 through ChoseScoreActivity, 关闭. */
     @Test
     public void task() throws Exception {
         MainActivity main = releaseTab("zhangsan");
@@ -159,7 +159,7 @@ public class ReleaseJobsTest extends ReleaseTestBase {
         idleUntil(task::isFinishing);
     }
 
-    /** D7: two digits give the score handed back for the applicant. */
+    /** Two digits give the score handed back for the applicant. */
     @Test
     public void score() throws Exception {
         TaskDetailActivity task = detail("lisi", TaskDetailActivity.class, "taskId", "t3", R.id.user_num_view);
@@ -177,7 +177,7 @@ public class ReleaseJobsTest extends ReleaseTestBase {
         assertEquals("u4", shadowOf(score).getResultIntent().getStringExtra("headUserId"));
     }
 
-    /** D8: my issues and my joins; delete after the confirm dialog; a row opens its detail. */
+    /** My issues and my joins; delete after the confirm dialog; a row opens its detail. */
     @Test
     public void management() throws Exception {
         Activity manage = management(releaseTab("zhangsan"));

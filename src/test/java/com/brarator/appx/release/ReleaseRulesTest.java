@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules, branches and error paths that D1–D8 rest on. */
+/** The rules, branches and error paths that the release screens rest on. */
 public class ReleaseRulesTest extends ReleaseTestBase {
 
     /** All events, my issues and my joins open the detail screen of each KEY with its id. */

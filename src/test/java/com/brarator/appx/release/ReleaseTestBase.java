@@ -48,7 +48,7 @@ abstract class ReleaseTestBase extends JobTestBase {
     }
 
     static ViewPager pager(Activity a, int id) {
-        return (ViewPager) a.findViewById(id);
+        return a.findViewById(id);
     }
 
     static View page(ViewPager pager, int i) {
@@ -59,7 +59,7 @@ abstract class ReleaseTestBase extends JobTestBase {
     static ListView list(ViewPager pager, int i, int min) throws Exception {
         idleUntil(() -> page(pager, i) != null && ((ListView) page(pager, i).findViewById(R.id.lv_list_view)).getAdapter() != null
                 && ((ListView) page(pager, i).findViewById(R.id.lv_list_view)).getAdapter().getCount() >= min);
-        return (ListView) page(pager, i).findViewById(R.id.lv_list_view);
+        return page(pager, i).findViewById(R.id.lv_list_view);
     }
 
     /** The row view of the item with that title. */
@@ -104,7 +104,7 @@ abstract class ReleaseTestBase extends JobTestBase {
     /** The applicant views of TaskDetailActivity, in the order drawn. */
     static List<View> heads(Activity task) {
         List<View> l = new ArrayList<>();
-        ViewGroup rows = (ViewGroup) task.findViewById(R.id.user_head_layout);
+        ViewGroup rows = task.findViewById(R.id.user_head_layout);
         for (int i = 0; i < rows.getChildCount(); i++) {
             for (int j = 0; j < ((ViewGroup) rows.getChildAt(i)).getChildCount(); j++) {
                 l.add(((ViewGroup) rows.getChildAt(i)).getChildAt(j));
